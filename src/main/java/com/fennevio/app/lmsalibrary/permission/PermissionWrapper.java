@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
-import androidx.core.content.a_2;
-import androidx.e.a.e;
-import androidx.e.a.i;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.fennevio.app.lmsalibrary.permission.checker.ActionManageWriteSettingsPermissionChecker;
 import com.fennevio.app.lmsalibrary.permission.checker.ActionUsageAccessSettingsPermissionChecker;
@@ -48,7 +48,7 @@ public class PermissionWrapper {
             }
             List<String> needCheckPermissions = null;
             for (String permission : permissions) {
-                if (a_2.b(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                     if (needCheckPermissions == null) {
                         needCheckPermissions = new ArrayList<>();
                     }
@@ -64,24 +64,24 @@ public class PermissionWrapper {
      * pending permissions and the previous callback. A visible fragment requests at once; a hidden
      * one is shown instead.
      */
-    public synchronized void requestPermissions(e fragmentActivity, String[] permissions,
+    public synchronized void requestPermissions(FragmentActivity fragmentActivity, String[] permissions,
                                                 final IRequestPermissionsResultCallBack requestPermissionsResultCallBack){
         if (permissions.length == 0){
            return;
         }
-        i fragmentManager = fragmentActivity.getSupportFragmentManager();
-        RequestPermissionsFragment requestPermissionsFragment = (RequestPermissionsFragment) fragmentManager.a(RequestPermissionsFragment.TAG);
+        FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
+        RequestPermissionsFragment requestPermissionsFragment = (RequestPermissionsFragment) fragmentManager.findFragmentByTag(RequestPermissionsFragment.TAG);
         if(requestPermissionsFragment == null) {
             requestPermissionsFragment = new RequestPermissionsFragment();
             // Must come before the commit, because the fragment sends its request from onCreate.
             requestPermissionsFragment.setPermissions(permissions, requestPermissionsResultCallBack);
-            fragmentManager.a().a(requestPermissionsFragment, RequestPermissionsFragment.TAG).d();
+            fragmentManager.beginTransaction().add(requestPermissionsFragment, RequestPermissionsFragment.TAG).commit();
         }
         else{
             boolean isHidden = requestPermissionsFragment.isHidden();
             requestPermissionsFragment.setPermissions(permissions, requestPermissionsResultCallBack);
             if (isHidden){
-                fragmentManager.a().c(requestPermissionsFragment).d();
+                fragmentManager.beginTransaction().show(requestPermissionsFragment).commit();
             }
             else{
                 requestPermissionsFragment.doRequestPermission();

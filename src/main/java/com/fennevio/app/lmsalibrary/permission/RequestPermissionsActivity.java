@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.Window;
 
-import androidx.appcompat.app.c;
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.fennevio.app.lmsalibrary.util.GlobalObjectContainer;
 import com.fennevio.app.lmsalibrary.util.StringUtil;
@@ -23,7 +23,7 @@ import java.util.UUID;
  * Intent. It is registered in GlobalObjectContainer under a random key, and only that key travels
  * as an extra.
  */
-public class RequestPermissionsActivity extends d {
+public class RequestPermissionsActivity extends AppCompatActivity {
     private final static String EXTRA_DATA_KEY_PERMISSIONS= "com.fennevio.app.lmsalibrary.permission_EXTRA_DATA_KEY_PERMISSIONS";
     private final static String EXTRA_DATA_KEY_PERMISSIONS_GRANT_RESULTS= "com.fennevio.app.lmsalibrary.permission_EXTRA_DATA_KEY_PERMISSIONS_GRANT_RESULTS";
     private final static String EXTRA_DATA_KEY_PERMISSIONS_RESULT_CALLBACK_KEY= "com.fennevio.app.lmsalibrary.permission_EXTRA_DATA_KEY_PERMISSION_RESULT_CALLBACK_KEY";
@@ -117,19 +117,19 @@ public class RequestPermissionsActivity extends d {
             for (int i = 0; i < permissions.length; i++) {
                 if (PackageManager.PERMISSION_DENIED == grantResults[i]){
                     boolean isNeverAsk = false;
-                    if (!androidx.core.app.a_2.a(RequestPermissionsActivity.this, permissions[i])) {
+                    if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(RequestPermissionsActivity.this, permissions[i])) {
                         isNeverAsk = true;
                     }
                     if (isNeverAsk) {
-                        new c.a_2(RequestPermissionsActivity.this)
-                                .a(false)
-                                .b("Cancel", new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(RequestPermissionsActivity.this)
+                                .setCancelable(false)
+                                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .a("Set", new DialogInterface.OnClickListener() {
+                                .setPositiveButton("Set", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Opens this app's system details page, where the
@@ -141,7 +141,7 @@ public class RequestPermissionsActivity extends d {
                                         dialog.dismiss();
                                     }
                                 })
-                                .c();
+                                .show();
                         break;
                     }
                 }

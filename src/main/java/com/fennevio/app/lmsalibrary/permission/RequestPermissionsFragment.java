@@ -7,13 +7,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import androidx.e.a.d;
+import androidx.fragment.app.Fragment;
 
 /**
  * Sends the stored permissions as a request from this fragment and passes the result to the stored
  * callback.
  */
-public class RequestPermissionsFragment extends d {
+public class RequestPermissionsFragment extends Fragment {
     public static String TAG = "com.fennevio.app.lmsalibrary.permission.RequestPermissionsFragment";
     private final int PERMISSIONS_REQUEST_CODE = 10;
     private IRequestPermissionsResultCallBack mIRequestPermissionsResultCallBack;
@@ -67,20 +67,20 @@ public class RequestPermissionsFragment extends d {
         for (int i = 0; i < permissions.length; i++) {
             if (PackageManager.PERMISSION_DENIED == grantResults[i]){
                 boolean isNeverAsk = false;
-                if (!androidx.core.app.a_2.a(getActivity(), permissions[i])) {
+                if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[i])) {
                     isNeverAsk = true;
                 }
                 if (isNeverAsk) {
-                    new androidx.appcompat.app.c
-                            .a_2(getActivity())
-                            .a(false)
-                            .b("Cancel", new DialogInterface.OnClickListener() {
+                    new androidx.appcompat.app.AlertDialog
+                            .Builder(getActivity())
+                            .setCancelable(false)
+                            .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             })
-                            .a("Set", new DialogInterface.OnClickListener() {
+                            .setPositiveButton("Set", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -90,7 +90,7 @@ public class RequestPermissionsFragment extends d {
                                     startActivity(intent);
                                 }
                             })
-                            .c();
+                            .show();
                     break;
                 }
             }

@@ -72,7 +72,7 @@ public class FileUtil {
         String path = "";
         for (CharSequence charSequence : paths) {
             if (!TextUtils.isEmpty(charSequence)) {
-                path += StringUtil.trim(charSequence, File.separatorChar) + File.separatorChar;
+                path += StringUtil.trim(charSequence, File.separatorChar).toString() + File.separatorChar;
             }
         }
         if (!containsFirstPathSeparator) {

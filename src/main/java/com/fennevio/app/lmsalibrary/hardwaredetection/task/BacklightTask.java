@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.e.a.e;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fennevio.app.lmsalibrary.R;
 import com.fennevio.app.lmsalibrary.hardwaredetection.dialog.HwPrepareDialog;
@@ -27,7 +27,7 @@ public class BacklightTask extends HwBaseTask {
     /**
      * show the prepare dialog
      */
-    private void requestToDetect(final e context) {
+    private void requestToDetect(final FragmentActivity context) {
         View dialogContentView = LayoutInflater.from(context).inflate(R.layout.dialog_hw_prepare, null, false);
         TextView tvPrepareTips = (TextView) dialogContentView.findViewById(R.id.tv_prepare_tips);
         TextView tvPrepareNotice = (TextView) dialogContentView.findViewById(R.id.tv_prepare_notice);
@@ -50,7 +50,7 @@ public class BacklightTask extends HwBaseTask {
     /**
      * Starts the backlight test activity and records its result when it finishes.
      */
-    private void detecting(final e context) {
+    private void detecting(final FragmentActivity context) {
         Intent intent = new Intent(context, HwBacklightTestActivity.class);
         // The intent carries only this random key. The callback itself is registered under the
         // same key in the shared container.
@@ -73,7 +73,7 @@ public class BacklightTask extends HwBaseTask {
     }
 
     @Override
-    public void executeTask(final e context) {
+    public void executeTask(final FragmentActivity context) {
         requestToDetect(context);
     }
 }

@@ -1,6 +1,6 @@
 package com.fennevio.app.lmsalibrary.hardwaredetection.task;
 
-import androidx.e.a.e;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Battery check without user input: the first battery update received decides the result.
@@ -8,7 +8,7 @@ import androidx.e.a.e;
 public class BatteryAutoTask extends BatteryTask {
 
     @Override
-    public void executeTask(final e context) {
+    public void executeTask(final FragmentActivity context) {
         mBatteryChangedReceiver.setIBatteryChangedCallback(new BatteryChangedReceiver.IBatteryChangedCallback() {
             @Override
             public void onChanged(final BatteryInfo batteryInfo) {

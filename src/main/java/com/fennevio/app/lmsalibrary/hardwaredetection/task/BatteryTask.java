@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.e.a.e;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fennevio.app.lmsalibrary.R;
 import com.fennevio.app.lmsalibrary.dialog.YesNoDialog;
@@ -40,7 +40,7 @@ public class BatteryTask extends HwBaseTask {
      * The "Close" label sits on the No button, which records 1. onClose finishes without setting a
      * result. "Check Again" restarts the whole task through startTask.
      */
-    protected void detectAgainConfirm(final e context) {
+    protected void detectAgainConfirm(final FragmentActivity context) {
         YesNoDialog yesNoDialog = new YesNoDialog(context, "Battery Inspection:", "You may have a problem with your battery. Please go to the maintenance station for further inspection and maintenance.");
         // Context.getColor(int) exists from API 23. Older versions go through Resources.getColor.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -71,7 +71,7 @@ public class BatteryTask extends HwBaseTask {
     }
 
     @Override
-    public void executeTask(final e context) {
+    public void executeTask(final FragmentActivity context) {
         BatteryDialog batteryDialog = new BatteryDialog(context, new BatteryDialog.IEventCallback() {
             @Override
             public void onClose() {
@@ -105,7 +105,7 @@ public class BatteryTask extends HwBaseTask {
      * Registered on the application context, so unregistering must use the application context
      * too. The flag makes a second call a no-op.
      */
-    protected synchronized void registerBatteryReceiver(final e context) {
+    protected synchronized void registerBatteryReceiver(final FragmentActivity context) {
         if (mBatteryChangedReceiverRegistered) {
             return;
         }
@@ -123,7 +123,7 @@ public class BatteryTask extends HwBaseTask {
      * The flag keeps unregisterReceiver from being called for a receiver that is not registered,
      * which would throw IllegalArgumentException.
      */
-    protected synchronized void unRegisterBatteryReceiver(final e context) {
+    protected synchronized void unRegisterBatteryReceiver(final FragmentActivity context) {
         if (mBatteryChangedReceiverRegistered) {
             mBatteryChangedReceiverRegistered = false;
             context.getApplicationContext().unregisterReceiver(mBatteryChangedReceiver);

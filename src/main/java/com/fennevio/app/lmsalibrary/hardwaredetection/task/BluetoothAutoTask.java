@@ -1,6 +1,6 @@
 package com.fennevio.app.lmsalibrary.hardwaredetection.task;
 
-import androidx.e.a.e;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fennevio.app.lmsalibrary.util.LogUtil;
 
@@ -22,12 +22,12 @@ public class BluetoothAutoTask extends BluetoothTask {
     }
 
     @Override
-    public void executeTask(e context) {
+    public void executeTask(FragmentActivity context) {
         super.executeTask(context);
     }
 
     @Override
-    public void executeRealTask(final e context) {
+    public void executeRealTask(final FragmentActivity context) {
 
         LogUtil.e("wiki", "bluetooth auto task start");
         openBluetooth(context);
@@ -82,7 +82,7 @@ public class BluetoothAutoTask extends BluetoothTask {
      * The callbacks and the timeout can all reach here. The synchronized flag check lets only the
      * first caller release the scanner and finish the task.
      */
-    private synchronized void completeTask(final e context) {
+    private synchronized void completeTask(final FragmentActivity context) {
         if (!isFinishTask()) {
             releaseBlueScanner();
             finishTask(context);

@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.e.a.e;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fennevio.app.lmsalibrary.R;
 import com.fennevio.app.lmsalibrary.dialog.YesNoDialog;
@@ -62,7 +62,7 @@ public class BluetoothTask extends HwBaseTask {
 
 
 
-    private void detectAgainConfirm(final e context) {
+    private void detectAgainConfirm(final FragmentActivity context) {
         YesNoDialog yesNoDialog = new YesNoDialog(context, "Bluetooth Inspection:", "You may have a problem with your Bluetooth. Would you like to check again?");
         // Context.getColor exists only from API 23. Older releases need Resources.getColor.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -94,13 +94,13 @@ public class BluetoothTask extends HwBaseTask {
     }
 
     @Override
-    public void executeTask(e context) {
+    public void executeTask(FragmentActivity context) {
         permissionCheck(context);
     }
 
     private final int OPEN_BLUETOOTH_DELAY_TIME = 1000;
     private final int DELAY_FINISH = 1;
-    protected void permissionCheck(final e context) {
+    protected void permissionCheck(final FragmentActivity context) {
         List<String> permissions = new ArrayList<String>() {
             {
                 add("android.permission.ACCESS_COARSE_LOCATION");
@@ -145,7 +145,7 @@ public class BluetoothTask extends HwBaseTask {
      *
      * @param context Current context
      */
-    public void executeRealTask(final e context) {
+    public void executeRealTask(final FragmentActivity context) {
         final Runnable mFinishRunnable = new Runnable() {
             @Override
             public void run() {
@@ -228,7 +228,7 @@ public class BluetoothTask extends HwBaseTask {
         openBluetoothWithDialog(context);
     }
 
-    public void openBluetooth(e context){
+    public void openBluetooth(FragmentActivity context){
         LogUtil.e("wiki", "openBluetooth" );
         mBluetoothAdapter = BluetoothAdapter
                 .getDefaultAdapter();
@@ -238,7 +238,7 @@ public class BluetoothTask extends HwBaseTask {
         }
     }
 
-    public void openBluetoothWithDialog(e context){
+    public void openBluetoothWithDialog(FragmentActivity context){
         LogUtil.e("wiki", "openBluetooth" );
         // Showing the dialog first runs its onCreate. The status and list views it updates exist
         // only after that.

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.e.a.e;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fennevio.app.lmsalibrary.R;
 import com.fennevio.app.lmsalibrary.hardwaredetection.dialog.HwPrepareDialog;
@@ -21,7 +21,7 @@ public class DisplayTask extends HwBaseTask {
         super("Display");
     }
 
-    private void requestToDetect(final e context) {
+    private void requestToDetect(final FragmentActivity context) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_hw_prepare, null, false);
         TextView tipView = view.findViewById(R.id.tv_prepare_tips);
         TextView noticeView = view.findViewById(R.id.tv_prepare_notice);
@@ -51,7 +51,7 @@ public class DisplayTask extends HwBaseTask {
         hwPrepareDialog.show();
     }
 
-    private void detecting(final e context) {
+    private void detecting(final FragmentActivity context) {
         Intent intent = new Intent(context, HwDisplayTestActivity.class);
         // The finish listener cannot travel inside the Intent. It is stored under a fresh random
         // key, and only the key goes in the extra.
@@ -77,7 +77,7 @@ public class DisplayTask extends HwBaseTask {
     }
 
     @Override
-    public void executeTask(e context) {
+    public void executeTask(FragmentActivity context) {
         requestToDetect(context);
     }
 }

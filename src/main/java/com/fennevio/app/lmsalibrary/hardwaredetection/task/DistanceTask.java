@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.e.a.e;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fennevio.app.lmsalibrary.R;
 import com.fennevio.app.lmsalibrary.dialog.YesNoDialog;
@@ -39,7 +39,7 @@ public class DistanceTask extends HwBaseTask {
      * prompt finishes with 1 still set. Close sets no result here.
      */
     @Override
-    public void executeTask(final e context) {
+    public void executeTask(final FragmentActivity context) {
         DistanceDialog distanceDialog = new DistanceDialog(context, new DistanceDialog.IEventCallback() {
             @Override
             public void onClose() {
@@ -62,7 +62,7 @@ public class DistanceTask extends HwBaseTask {
     }
 
 
-    private void detectAgainConfirm(final e context){
+    private void detectAgainConfirm(final FragmentActivity context){
         YesNoDialog yesNoDialog = new YesNoDialog(context,"Distance Sensor Inspection:",
                 "You may have a problem with your distance sensor. Would you like to check again?");
         // Context.getColor exists only from API 23 (M); older releases fall back to

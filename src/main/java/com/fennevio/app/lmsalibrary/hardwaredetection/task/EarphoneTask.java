@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
-import androidx.e.a.e;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fennevio.app.lmsalibrary.R;
 import com.fennevio.app.lmsalibrary.dialog.YesNoDialog;
@@ -37,7 +37,7 @@ public class EarphoneTask extends HwBaseTask {
      * Close sets nothing.
      */
     @Override
-    public void executeTask(final e context) {
+    public void executeTask(final FragmentActivity context) {
 
         EarphoneDialog earphoneDialog = new EarphoneDialog(context, new EarphoneDialog.EventCallback() {
             @Override
@@ -60,7 +60,7 @@ public class EarphoneTask extends HwBaseTask {
         earphoneDialog.show();
     }
 
-    private void detectAgainConfirm(final e context){
+    private void detectAgainConfirm(final FragmentActivity context){
         YesNoDialog yesNoDialog = new YesNoDialog(context,"Earphone Inspection:",
                 "You may have a problem with your earphone. Would you like to check again?");
         // Context.getColor exists only from API 23 (M); older releases use Resources.getColor.
@@ -137,7 +137,7 @@ public class EarphoneTask extends HwBaseTask {
             tv_earphone_statu = findViewById(R.id.tv_earphone_statu);
             hw_earphone_connection_status_icon = findViewById(R.id.imv_earphone_tip);
             // Starts as disconnected until a plug broadcast says otherwise.
-            hw_earphone_connection_status_icon.setImageDrawable(a_2.a(getContext(), R.drawable.earphone_disconnected));
+            hw_earphone_connection_status_icon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.earphone_disconnected));
 
             // Back key and outside taps are disabled. Every exit passes through a button, which is
             // also where the receiver is unregistered.
@@ -246,16 +246,16 @@ public class EarphoneTask extends HwBaseTask {
                         int state = intent.getIntExtra("state", 0);
                         Log.d("fileService", "headset plug received:" + state);
                         if (state == 1) {
-                            hw_earphone_connection_status_icon.setImageDrawable(a_2.a(getContext(),
+                            hw_earphone_connection_status_icon.setImageDrawable(ContextCompat.getDrawable(getContext(),
                                     R.drawable.earphone_connected));
                             tv_earphone_statu.setText("Yes");
-                            tv_earphone_statu.setTextColor(a_2.c(getContext(), R.color.color_03934e));
+                            tv_earphone_statu.setTextColor(ContextCompat.getColor(getContext(), R.color.color_03934e));
                             playMusic(context);
                         } else if (state == 0) {
-                            hw_earphone_connection_status_icon.setImageDrawable(a_2.a(getContext(),
+                            hw_earphone_connection_status_icon.setImageDrawable(ContextCompat.getDrawable(getContext(),
                                     R.drawable.earphone_disconnected));
                             tv_earphone_statu.setText("No");
-                            tv_earphone_statu.setTextColor(a_2.c(getContext(), R.color.color_ff4081));
+                            tv_earphone_statu.setTextColor(ContextCompat.getColor(getContext(), R.color.color_ff4081));
 
                         }
                     }

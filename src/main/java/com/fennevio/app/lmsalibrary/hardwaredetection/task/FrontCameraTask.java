@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.e.a.e;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fennevio.app.lmsalibrary.R;
 import com.fennevio.app.lmsalibrary.hardwaredetection.dialog.HwPrepareDialog;
@@ -32,7 +32,7 @@ public class FrontCameraTask extends HwBaseTask{
     /**
      * OK launches the camera test. Close finishes without setting a result.
      */
-    private void requestToDetect(final e context)
+    private void requestToDetect(final FragmentActivity context)
     {
         View layout = LayoutInflater.from(context)
                 .inflate(R.layout.dialog_hw_prepare_camera, null, false);
@@ -61,7 +61,7 @@ public class FrontCameraTask extends HwBaseTask{
         }
     }
 
-    private void detecting(final e context)
+    private void detecting(final FragmentActivity context)
     {
         Intent intent = new Intent(context, HwCameraTestActivity.class);
         intent.putExtra("type", 1);
@@ -87,7 +87,7 @@ public class FrontCameraTask extends HwBaseTask{
     }
 
     @Override
-    public void executeTask(final e context) {
+    public void executeTask(final FragmentActivity context) {
         if(checkAndRequestPermissions(context,new ArrayList<String>(){
             {
                 add(Manifest.permission.CAMERA);

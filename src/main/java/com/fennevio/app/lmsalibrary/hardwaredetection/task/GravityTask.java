@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.e.a.e;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fennevio.app.lmsalibrary.R;
 import com.fennevio.app.lmsalibrary.dialog.YesNoDialog;
@@ -252,7 +252,7 @@ public class GravityTask extends HwBaseTask {
      * Shown after No. "Check Again" reruns the whole task through startTask. Close and No both
      * finish it with result 1 kept.
      */
-    private void detectAgainConfirm(final e context) {
+    private void detectAgainConfirm(final FragmentActivity context) {
         YesNoDialog dialog = new YesNoDialog(context, "Gravity Inspection:", "You may have a problem with your gravity sensor. Please go to the maintenance station for further inspection and maintenance.");
         // Context.getColor exists only from API 23; older releases use the Resources overload.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -283,7 +283,7 @@ public class GravityTask extends HwBaseTask {
     }
 
     @Override
-    public void executeTask(final e context) {
+    public void executeTask(final FragmentActivity context) {
         // Yes records 2 and finishes, and No records 1 and offers a retry. Close finishes without
         // touching the result, which stays 0 on a first run or keeps an earlier round's value.
         GravityDialog dlg = new GravityDialog(context, new GravityDialog.IEventCallback() {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.e.a.e;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fennevio.app.lmsalibrary.R;
 import com.fennevio.app.lmsalibrary.dialog.YesNoDialog;
@@ -28,7 +28,7 @@ public class HeadsetTask extends HwBaseTask {
     /**
      * Test starts playback; close finishes the task with no result set.
      */
-    private void requestToDetect(final e context) {
+    private void requestToDetect(final FragmentActivity context) {
         LayoutInflater inflate = LayoutInflater.from(context);
         View hw_prepare = inflate.inflate(R.layout.dialog_hw_prepare, null, false);
 
@@ -52,7 +52,7 @@ public class HeadsetTask extends HwBaseTask {
         dlg.show();
     }
 
-    private void detecting(final e context) {
+    private void detecting(final FragmentActivity context) {
 
         // Built once per task instance and reused on Check Again, so its completion callback keeps
         // the context from the first run.
@@ -84,14 +84,14 @@ public class HeadsetTask extends HwBaseTask {
     }
 
     @Override
-    public void executeTask(e context) {
+    public void executeTask(FragmentActivity context) {
         requestToDetect(context);
     }
 
     /**
      * Yes stores 2 and finishes; No stores 1 and offers a retry.
      */
-    private void resultConfirm(final e context) {
+    private void resultConfirm(final FragmentActivity context) {
         YesNoDialog dialog = new YesNoDialog(context, "Ear Speaker Inspection:", "Are you able to hear the ringtone?");
 
         dialog.setEventCallback(new YesNoDialog.IEventCallback() {
@@ -119,7 +119,7 @@ public class HeadsetTask extends HwBaseTask {
     /**
      * Check Again goes through startTask, which shows the explanatory dialog again.
      */
-    private void detectAgainConfirm(final e context) {
+    private void detectAgainConfirm(final FragmentActivity context) {
         YesNoDialog dialog = new YesNoDialog(context, "Ear Speaker Inspection:", "You may have a problem with your Ear Speaker.\nWould you like to check again?");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             dialog.setTipTitleTextColor(context.getColor(R.color.color_ff4081));

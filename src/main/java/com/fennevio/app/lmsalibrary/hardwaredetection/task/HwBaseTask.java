@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import androidx.core.content.a_2;
-import androidx.e.a.e;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fennevio.app.lmsalibrary.permission.IRequestPermissionsResultCallBack;
@@ -85,7 +85,7 @@ public abstract class HwBaseTask {
      * requests the denied permissions, returns false, and the outcome arrives through the
      * callback.
      */
-    protected boolean checkAndRequestPermissions(e context, ArrayList<String> permissions, IRequestPermissionsResultCallBack requestPermissionsResultCallBack) {
+    protected boolean checkAndRequestPermissions(FragmentActivity context, ArrayList<String> permissions, IRequestPermissionsResultCallBack requestPermissionsResultCallBack) {
         List<String> deniedPermissions = checkPermissions(context, permissions);
         if (deniedPermissions != null) {
             requestPermissions(context, deniedPermissions, requestPermissionsResultCallBack);
@@ -99,7 +99,7 @@ public abstract class HwBaseTask {
      * Returns null, not an empty list, when every permission is granted or the input is null or
      * empty; callers test for null. Any result other than PERMISSION_GRANTED counts as denied.
      */
-    protected List<String> checkPermissions(e context, List<String> permissions) {
+    protected List<String> checkPermissions(FragmentActivity context, List<String> permissions) {
         Context appContext = context.getApplicationContext();
         List<String> deniedPermissions = null;
         if (permissions != null && permissions.size() != 0) {
@@ -107,7 +107,7 @@ public abstract class HwBaseTask {
 
             while (iterator.hasNext()) {
                 String p = (String) iterator.next();
-                int result = a_2.b(appContext, p);
+                int result = ContextCompat.checkSelfPermission(appContext, p);
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     if (deniedPermissions == null) {
                         deniedPermissions = new ArrayList();
@@ -124,7 +124,7 @@ public abstract class HwBaseTask {
     /**
      * deniedPermissions must be non-null.
      */
-    protected void requestPermissions(e context, List<String> deniedPermissions, IRequestPermissionsResultCallBack requestPermissionsResultCallBack) {
+    protected void requestPermissions(FragmentActivity context, List<String> deniedPermissions, IRequestPermissionsResultCallBack requestPermissionsResultCallBack) {
         PermissionWrapper permissionWrapper = new PermissionWrapper();
         permissionWrapper.requestPermissions(context, deniedPermissions.toArray(new String[0]), requestPermissionsResultCallBack);
     }
@@ -133,7 +133,7 @@ public abstract class HwBaseTask {
      * Intent extras cannot carry the callback object. It is registered under a random UUID key,
      * and only that key travels in the Intent.
      */
-    protected void requestSetting(e context, String settingKey, RequestSettingsActivity.IRequestSettingResultCallBack requestSettingResultCallBack) {
+    protected void requestSetting(FragmentActivity context, String settingKey, RequestSettingsActivity.IRequestSettingResultCallBack requestSettingResultCallBack) {
         Intent intent = new Intent(context, RequestSettingsActivity.class);
 
         String callback = UUID.randomUUID().toString();
@@ -143,7 +143,7 @@ public abstract class HwBaseTask {
         context.startActivity(intent);
     }
 
-    protected abstract void executeTask(e context);
+    protected abstract void executeTask(FragmentActivity context);
 
     public interface IEventCallback {
         public void onTaskStatusChanged(HwBaseTask sender, HwDetectTaskStatusChangedEventArgs args);
@@ -158,7 +158,7 @@ public abstract class HwBaseTask {
      * dialog. finishTask uses the analytics instance set here, so it must not run before the first
      * startTask.
      */
-    public void startTask(e context) {
+    public void startTask(FragmentActivity context) {
         startTime = TimeUtil.getCurrentTimeIso9601();
         mDetectTaskStatus = 0;
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
@@ -166,7 +166,7 @@ public abstract class HwBaseTask {
         params.putString(FirebaseAnalytics.Param.ITEM_ID, getTaskId());
         params.putString(FirebaseAnalytics.Param.ITEM_NAME, getTaskTitle());
         params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "detection_start");
-        mFirebaseAnalytics.a(FirebaseAnalytics.Event.SELECT_CONTENT, params);
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
         fireStatusChangedEvent();
         executeTask(context);
     }
@@ -175,14 +175,14 @@ public abstract class HwBaseTask {
      * The content type appends the result, e.g. "detection_finish2" after Yes, or
      * "detection_finish0" when closed before any answer.
      */
-    public void finishTask(e context) {
+    public void finishTask(FragmentActivity context) {
         mDetectTaskStatus = 2;
         fireStatusChangedEvent();
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.ITEM_ID, getTaskId());
         params.putString(FirebaseAnalytics.Param.ITEM_NAME, getTaskTitle());
         params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "detection_finish" + getDetectResult());
-        mFirebaseAnalytics.a(FirebaseAnalytics.Event.SELECT_CONTENT, params);
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
     }
 
     /**

@@ -15,7 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.e.a.e;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fennevio.app.lmsalibrary.R;
 import com.fennevio.app.lmsalibrary.dialog.WaitingDialog;
@@ -65,7 +65,7 @@ public class MicrophoneTask extends HwBaseTask implements AudioManager.OnAudioFo
      * would compete with playback. In that case it shows a toast and returns without calling
      * finishTask.
      */
-    private void requestToDetect(final e context) {
+    private void requestToDetect(final FragmentActivity context) {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager.isMusicActive()) {
             ToastUtil.show(context, "Please close the currently playing audio or video.");
@@ -93,7 +93,7 @@ public class MicrophoneTask extends HwBaseTask implements AudioManager.OnAudioFo
     }
 
 
-    private void detecting(final e context) {
+    private void detecting(final FragmentActivity context) {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // Stream 3 is STREAM_MUSIC. Its volume is saved here so that onAudioFocusChange can
         // restore it after playback raises it to maximum. Mode 0 is MODE_NORMAL, and the previous
@@ -198,7 +198,7 @@ public class MicrophoneTask extends HwBaseTask implements AudioManager.OnAudioFo
      * Yes records 2 and finishes. No records 1 and offers a retry. Closing finishes without
      * setting a result.
      */
-    private void resultConfirm(final e context) {
+    private void resultConfirm(final FragmentActivity context) {
         YesNoDialog dialog = new YesNoDialog(context, "Microphone Inspection:", "Are you able to hear what you just recorded?");
         dialog.setEventCallback(new YesNoDialog.IEventCallback() {
             @Override
@@ -221,7 +221,7 @@ public class MicrophoneTask extends HwBaseTask implements AudioManager.OnAudioFo
         dialog.show();
     }
 
-    private void detectAgainConfirm(final e context) {
+    private void detectAgainConfirm(final FragmentActivity context) {
         YesNoDialog dialog = new YesNoDialog(context, "Microphone Inspection:", "You may have a problem with your microphone. Would you like to check again?");
         // Context.getColor exists only from API 23; older versions go through Resources.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -253,7 +253,7 @@ public class MicrophoneTask extends HwBaseTask implements AudioManager.OnAudioFo
     }
 
     @Override
-    public void executeTask(final e context) {
+    public void executeTask(final FragmentActivity context) {
         // A true return means detection starts at once. Otherwise the callback below decides after
         // the user answers.
         if (checkAndRequestPermissions(context, new ArrayList<String>() {
@@ -296,7 +296,7 @@ public class MicrophoneTask extends HwBaseTask implements AudioManager.OnAudioFo
         }
     }
 
-    private void stopRecording(e context) {
+    private void stopRecording(FragmentActivity context) {
         // The guard checks recordFile, which detecting sets together with the recorder.
         if (recordFile != null) {
             mediaRecorder.stop();
@@ -306,7 +306,7 @@ public class MicrophoneTask extends HwBaseTask implements AudioManager.OnAudioFo
         playRecording(context);
     }
 
-    private void playRecording(final e context) {
+    private void playRecording(final FragmentActivity context) {
         if (recordFile.exists() && recordFile != null) {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setVolume(100.0F, 100.0F);
@@ -366,7 +366,7 @@ public class MicrophoneTask extends HwBaseTask implements AudioManager.OnAudioFo
                 // Any exception from stopping or from starting playback is swallowed here. The
                 // file is deleted in every case, after playback has already opened it.
                 try {
-                    stopRecording((e) msg.obj);
+                    stopRecording((FragmentActivity) msg.obj);
                 } catch (Exception ex) {
                 }
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.e.a.e;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fennevio.app.lmsalibrary.R;
 import com.fennevio.app.lmsalibrary.hardwaredetection.dialog.HwPrepareDialog;
@@ -24,7 +24,7 @@ public class MultiTouchTask extends HwBaseTask {
         super("Multi-Touch");
     }
 
-    private void requestToDetect(final e context) {
+    private void requestToDetect(final FragmentActivity context) {
         final View view = LayoutInflater.from(context).inflate(R.layout.dialog_hw_prepare, null, false);
         final TextView tvPrepareTips = (TextView) view.findViewById(R.id.tv_prepare_tips);
         tvPrepareTips.setText("The touch pressure will be registered in different colors. When finishes, press Return button to complete the inspection.");
@@ -42,7 +42,7 @@ public class MultiTouchTask extends HwBaseTask {
                 }).show();
     }
 
-    private void detecting(final e context) {
+    private void detecting(final FragmentActivity context) {
         final Intent intent = new Intent(context, HwMultiTouchActivity.class);
         // An Intent extra carries only the key; the callback object stays in GlobalObjectContainer
         // under it. A fresh UUID per run keeps runs from sharing an entry.
@@ -64,7 +64,7 @@ public class MultiTouchTask extends HwBaseTask {
     }
 
     @Override
-    public void executeTask(final e context) {
+    public void executeTask(final FragmentActivity context) {
         requestToDetect(context);
     }
 }

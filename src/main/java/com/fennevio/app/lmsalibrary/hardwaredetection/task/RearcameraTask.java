@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.e.a.e;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fennevio.app.lmsalibrary.R;
 import com.fennevio.app.lmsalibrary.hardwaredetection.dialog.HwPrepareDialog;
@@ -28,7 +28,7 @@ public class RearcameraTask extends HwBaseTask {
         super("RearCamera");
     }
 
-    private void requestToDetect(final e context) {
+    private void requestToDetect(final FragmentActivity context) {
         final View view = LayoutInflater.from(context).inflate(R.layout.dialog_hw_prepare_camera, null, false);
 
         final TextView tvPrepareTipsTop = (TextView) view.findViewById(R.id.hw_prepare_camera_top);
@@ -49,7 +49,7 @@ public class RearcameraTask extends HwBaseTask {
                 }).show();
     }
 
-    private void detecting(final e context) {
+    private void detecting(final FragmentActivity context) {
         final Intent intent = new Intent(context, HwCameraTestActivity.class);
         intent.putExtra("type", 0);
         final String callbackKey = UUID.randomUUID().toString();
@@ -70,7 +70,7 @@ public class RearcameraTask extends HwBaseTask {
     }
 
     @Override
-    public void executeTask(final e context) {
+    public void executeTask(final FragmentActivity context) {
         // A true return means detection starts at once. Otherwise the callback decides after the
         // user answers the permission request.
         if (checkAndRequestPermissions(context, new ArrayList<String>() {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.e.a.e;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fennevio.app.lmsalibrary.R;
 import com.fennevio.app.lmsalibrary.dialog.YesNoDialog;
@@ -30,7 +30,7 @@ public class SpeakerTask extends HwBaseTask {
      * Yes records 2 and finishes. No records 1 and offers a retry. Closing finishes without a
      * result.
      */
-    private void resultConfirm(final e context) {
+    private void resultConfirm(final FragmentActivity context) {
         YesNoDialog dialog = new YesNoDialog(context, "Speaker Inspection:", "Are you able to hear the ringtone?");
         dialog.setEventCallback(new YesNoDialog.IEventCallback() {
             @Override
@@ -53,7 +53,7 @@ public class SpeakerTask extends HwBaseTask {
         dialog.show();
     }
 
-    private void detectAgainConfirm(final e context) {
+    private void detectAgainConfirm(final FragmentActivity context) {
         YesNoDialog dialog = new YesNoDialog(context, "Speaker Inspection:",
                 "You may have a problem with your Speaker.\nWould you like to check again?");
         // Context.getColor exists only from API 23; older versions go through Resources.
@@ -83,7 +83,7 @@ public class SpeakerTask extends HwBaseTask {
         dialog.show();
     }
 
-    private void requestToDetect(final e context) {
+    private void requestToDetect(final FragmentActivity context) {
         final View view = LayoutInflater.from(context).inflate(R.layout.dialog_hw_prepare, null, false);
 
         final TextView tvPrepareTips = (TextView) view.findViewById(R.id.tv_prepare_tips);
@@ -104,7 +104,7 @@ public class SpeakerTask extends HwBaseTask {
                 }).show();
     }
 
-    private void detecting(final e context) {
+    private void detecting(final FragmentActivity context) {
         // The player is built once per task under a lock and then reused. Its completion callback
         // therefore keeps the context from the first call to detecting.
         if (musicPlayer == null) {
@@ -135,7 +135,7 @@ public class SpeakerTask extends HwBaseTask {
     }
 
     @Override
-    public void executeTask(final e context) {
+    public void executeTask(final FragmentActivity context) {
         requestToDetect(context);
     }
 }

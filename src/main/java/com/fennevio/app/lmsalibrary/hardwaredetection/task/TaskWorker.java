@@ -3,7 +3,7 @@ package com.fennevio.app.lmsalibrary.hardwaredetection.task;
 import android.content.Context;
 import android.media.AudioManager;
 
-import androidx.e.a.e;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fennevio.app.lmsalibrary.hardwaredetection.bean.HwResultBean;
 import com.fennevio.app.lmsalibrary.hardwaredetection.config.DetectItemConfig;
@@ -50,7 +50,7 @@ public class TaskWorker extends Observable {
     /**
      * Returns true only while no music is playing through the AudioManager.
      */
-    public boolean preconditionCheck(e activity) {
+    public boolean preconditionCheck(FragmentActivity activity) {
 
         return !((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).isMusicActive();
     }
@@ -86,7 +86,7 @@ public class TaskWorker extends Observable {
         return this;
     }
 
-    public void doProcess(e activity) {
+    public void doProcess(FragmentActivity activity) {
 
         if (mTaskList == null || mTaskList.size() == 0) return;
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.e.a.e;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fennevio.app.lmsalibrary.R;
 import com.fennevio.app.lmsalibrary.hardwaredetection.dialog.HwPrepareDialog;
@@ -24,7 +24,7 @@ public class TouchScreenTask extends HwBaseTask {
         super("TouchScreen");
     }
 
-    private void requestToDetect(e activity) {
+    private void requestToDetect(FragmentActivity activity) {
 
          View view = LayoutInflater.from(activity).inflate(R.layout.dialog_hw_prepare, null, false);
         TextView tvPrepareTips = view.findViewById(R.id.tv_prepare_tips);
@@ -46,7 +46,7 @@ public class TouchScreenTask extends HwBaseTask {
 
     }
 
-    private void detecting(e activity) {
+    private void detecting(FragmentActivity activity) {
 
         Intent intent = new Intent(activity, HwTouchScreenTestActivity.class);
         // A fresh key per run. The callback object cannot travel in an Intent extra, so only its
@@ -74,7 +74,7 @@ public class TouchScreenTask extends HwBaseTask {
     }
 
     @Override
-    public void executeTask(e activity) {
+    public void executeTask(FragmentActivity activity) {
 
         requestToDetect(activity);
     }

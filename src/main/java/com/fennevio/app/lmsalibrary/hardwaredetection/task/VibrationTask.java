@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.e.a.e;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fennevio.app.lmsalibrary.R;
 import com.fennevio.app.lmsalibrary.dialog.YesNoDialog;
@@ -28,7 +28,7 @@ public class VibrationTask extends HwBaseTask {
         super("Vibration");
     }
 
-    private void detectAgainConfirm(final e activity) {
+    private void detectAgainConfirm(final FragmentActivity activity) {
 
         // Shown after the user reports a problem, with result 1 already set. "Check Again"
         // restarts the whole task, while Close and No finish it.
@@ -63,7 +63,7 @@ public class VibrationTask extends HwBaseTask {
     }
 
     @Override
-    public void executeTask(final e activity) {
+    public void executeTask(final FragmentActivity activity) {
 
         ((VibrationDialog) new VibrationDialog(activity, new VibrationDialog.IEventCallback() {
             @Override

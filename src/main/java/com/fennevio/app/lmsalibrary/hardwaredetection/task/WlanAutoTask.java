@@ -3,7 +3,7 @@ package com.fennevio.app.lmsalibrary.hardwaredetection.task;
 import android.Manifest;
 import android.net.wifi.ScanResult;
 
-import androidx.e.a.e;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,13 +15,13 @@ import java.util.List;
 public class WlanAutoTask extends WlanTask {
 
     @Override
-    public void executeTask(e activity) {
+    public void executeTask(FragmentActivity activity) {
 
         super.executeTask(activity);
     }
 
     @Override
-    protected void permissionAndSettingCheck(e activity) {
+    protected void permissionAndSettingCheck(FragmentActivity activity) {
 
 
         // A non-null return from checkPermissions is treated as the coarse-location permission not
@@ -71,7 +71,7 @@ public class WlanAutoTask extends WlanTask {
     }
 
     @Override
-    protected void onPermissionAndSettingIsReady(final e activity) {
+    protected void onPermissionAndSettingIsReady(final FragmentActivity activity) {
 
         final WlanScanner wlanScanner = new WlanScanner(activity);
         wlanScanner.setScanningFinishedCallback(new WlanScanner.IWlanScanningFinishedCallback() {
@@ -95,12 +95,12 @@ public class WlanAutoTask extends WlanTask {
      * A missing permission or setting counts as a failed check (result 1), not a skipped one.
      */
     @Override
-    protected void onPermissionAndSettingIsNotReady(final e activity) {
+    protected void onPermissionAndSettingIsNotReady(final FragmentActivity activity) {
 
         checkResultAndFinishTask(activity, null);
     }
 
-    private void checkResultAndFinishTask(e activity, List<ScanResult> scanResults) {
+    private void checkResultAndFinishTask(FragmentActivity activity, List<ScanResult> scanResults) {
 
         // A null or empty list records 1. One or more results records 2.
         if (scanResults != null && scanResults.size() > 0) {

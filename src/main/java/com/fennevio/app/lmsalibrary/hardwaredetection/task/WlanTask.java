@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.e.a.e;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fennevio.app.lmsalibrary.IDisposable;
 import com.fennevio.app.lmsalibrary.R;
@@ -47,7 +47,7 @@ public class WlanTask extends HwBaseTask {
     }
 
     @Override
-    public void executeTask(final e context) {
+    public void executeTask(final FragmentActivity context) {
         //执行具体的检测流程
         permissionAndSettingCheck(context);
     }
@@ -242,7 +242,7 @@ public class WlanTask extends HwBaseTask {
 
     }
 
-    protected void checkActionLocationSourceSettings(final e context, boolean allowRequest, final ICallBack<Boolean> callBack) {
+    protected void checkActionLocationSourceSettings(final FragmentActivity context, boolean allowRequest, final ICallBack<Boolean> callBack) {
 
         // The location check is only needed when the Wi-Fi list comes back empty.
         if (!NetUtil.isLoadEmptyWifiList(context)) {
@@ -283,7 +283,7 @@ public class WlanTask extends HwBaseTask {
         }
     }
 
-    protected void permissionAndSettingCheck(final e context) {
+    protected void permissionAndSettingCheck(final FragmentActivity context) {
         List<String> permissions = new ArrayList<>();
         permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
 
@@ -325,7 +325,7 @@ public class WlanTask extends HwBaseTask {
         }
     }
 
-    private void settingCheckAndRequest(final e context) {
+    private void settingCheckAndRequest(final FragmentActivity context) {
         // Order is Wi-Fi first, then location services. Either failing ends the task without
         // detecting.
         checkActionWifiSettings(context, true, new ICallBack<Boolean>() {
@@ -350,15 +350,15 @@ public class WlanTask extends HwBaseTask {
         });
     }
 
-    protected void onPermissionAndSettingIsReady(final e context) {
+    protected void onPermissionAndSettingIsReady(final FragmentActivity context) {
         detecting(context);
     }
 
-    protected void onPermissionAndSettingIsNotReady(e context) {
+    protected void onPermissionAndSettingIsNotReady(FragmentActivity context) {
         finishTask(context);
     }
 
-    private void detecting(final e context) {
+    private void detecting(final FragmentActivity context) {
         // 自定义弹框
         final WLanDialog dialog = new WLanDialog(context, new WLanDialog.IEventCallback() {
             @Override
@@ -419,7 +419,7 @@ public class WlanTask extends HwBaseTask {
     /**
      * 对用户进行任务失败原因提示
      */
-    private void detectAgainConfirm(final e context) {
+    private void detectAgainConfirm(final FragmentActivity context) {
         YesNoDialog dialog = new YesNoDialog(context, "WLAN Inspection:", "You may have a problem with your WLAN. Please go to the maintenance station for further inspection and maintenance.");
         // Context.getColor(int) exists only from API 23. Older versions go through Resources.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
