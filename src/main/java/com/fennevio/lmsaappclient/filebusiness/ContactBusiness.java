@@ -134,7 +134,7 @@ public class ContactBusiness {
     }
 
     public List<KeyValueBean> addContactGroup(Context context, String groupName, String sequence) {
-        int id = ContactManager.getInstance(context).addGroup(groupName);
+        long id = ContactManager.getInstance(context).addGroup(groupName);
         String result = String.valueOf(id);
         List<KeyValueBean> kv = new ArrayList<>();
         kv.add(new KeyValueBean("id", result));

@@ -43,7 +43,7 @@ public class FileSender {
             // Wait until the peer confirms the channel for this sequence
             while (true) {
                 LogUtil2.logMessage("wiki","mReadyInputStream read");
-                String result = MessageStreamWriter.readMessage(mInputStream);
+                String result = MessageStreamWriter.readCommand(mInputStream);
                 if(!TextUtils.isEmpty(result) && result.contains("fileTransferChannelIsReadyResponse")) {
                     FileReady fileReady = new Gson().fromJson(result,FileReady.class);
                     if(fileReady.getSequence().equals(sequence)) break;

@@ -54,7 +54,7 @@ public class IconFileSender
                 while (true)
                 {
                     LogUtil2.logMessage("wiki", "mReadyInputStream read");
-                    String result = MessageStreamWriter.readMessage(is);
+                    String result = MessageStreamWriter.readCommand(is);
                     if (!TextUtils.isEmpty(result) && result.contains("fileTransferChannelIsReadyResponse"))
                     {
                         FileReady fileReady = new Gson().fromJson(result,FileReady.class);

@@ -127,7 +127,7 @@ public class InternalFileBusiness {
         return lst;
     }
     public static List<KeyValueBean> getStorageLocations(Context context, String sequence) {
-        String sdCardPath = ScreenUtils2.getExternalStoragePath(context, true);
+        String sdCardPath = ScreenUtils2.getStoragePath(context, true);
         String realedSdCard = Environment.getExternalStorageDirectory().getAbsolutePath();
         List<KeyValueBean> lst = new ArrayList<>();
         KeyValueBean kvRealedSdCard = new KeyValueBean();

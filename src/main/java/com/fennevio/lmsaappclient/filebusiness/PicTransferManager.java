@@ -304,7 +304,7 @@ public class PicTransferManager {
         int timeoutCount = 0;
         while (true){
             LogUtil2.logMessage("wiki", "mReadyInputStream read");
-            String command =  MessageStreamWriter.readMessage(istr);
+            String command =  MessageStreamWriter.readCommand(istr);
             if (!TextUtils.isEmpty(command)&&command.contains("fileTransferChannelIsReadyResponse")) {
                 FileReady fileReady = new Gson().fromJson(command, FileReady.class);
                 if (!fileReady.getSequence().equals(sequence)){

@@ -75,7 +75,7 @@ public class VideoThumbnailManager {
             // with a 10 ms pause between reads. The loop ends only by return or exception.
             while (true) {
                 LogUtil2.logMessage("wiki", "mReadyInputStream read");
-                String message = MessageStreamWriter.readMessage(mInputStream);
+                String message = MessageStreamWriter.readCommand(mInputStream);
                 if (!TextUtils.isEmpty(message) && message.contains("fileTransferChannelIsReadyResponse")) {
                     FileReady fileReady = new Gson().fromJson(message, FileReady.class);
                     if (fileReady.getSequence().equals(sequence)) {

@@ -844,7 +844,7 @@ public class HomePageCleanRomFragment extends Fragment implements View.OnClickLi
         appCount = 0;
         appsDone = 0;
         appTotalSize = 0;
-        List<PackageInfo> packlist = AppInfoUtils.getThirdPartyPackages();
+        List<PackageInfo> packlist = AppInfoUtils.getUserPackageInfos();
         appCount = packlist.size();
         LogUtil2.logMessage("wiki","第三方应用有多少个：" + packlist.size());
         PackageManager pm = LmsaApplication.getAppContext().getPackageManager();
@@ -861,7 +861,7 @@ public class HomePageCleanRomFragment extends Fragment implements View.OnClickLi
                 bean.setPackageName(packageInfo.packageName);
                 bean.setCurrentVersion(packageInfo.versionName);
                 Bitmap appIcon = AppInfoUtils.drawableToBitmap(packageInfo.applicationInfo.loadIcon(pm));
-                byte[] iconData = AppInfoUtils.bitmapToBytes(appIcon);
+                byte[] iconData = AppInfoUtils.bitmapToPngBytes(appIcon);
                 inon.setPackageName(packageInfo.packageName);
                 LogUtil2.logMessage("wiki","应用包名：" + packageInfo.packageName +"名称：" + bean.getName());
                 inon.setIcon(iconData);
@@ -1078,11 +1078,11 @@ public class HomePageCleanRomFragment extends Fragment implements View.OnClickLi
             app = bean;
             this.initial = initial;
             synchronized (AppInfoUtils.class) {
-                String size = AppInfoUtils.formatSize(AppInfoUtils.getCodeSize(bean.getPackageName()));
-                String dataUse = AppInfoUtils.formatSize(AppInfoUtils.getDataSize(bean.getPackageName()));
+                String size = AppInfoUtils.formatSize(AppInfoUtils.getAppBytes(bean.getPackageName()));
+                String dataUse = AppInfoUtils.formatSize(AppInfoUtils.getDataBytes(bean.getPackageName()));
                 app.setSize(size);
                 app.setDataUse(dataUse);
-                app.setTotalSize(AppInfoUtils.getCodeSize(bean.getPackageName()) + AppInfoUtils.getDataSize(bean.getPackageName()));
+                app.setTotalSize(AppInfoUtils.getAppBytes(bean.getPackageName()) + AppInfoUtils.getDataBytes(bean.getPackageName()));
                 //安装的第三方应用
                 if(!app.isSystem()){
                     installedApps.add(app);
@@ -1090,7 +1090,7 @@ public class HomePageCleanRomFragment extends Fragment implements View.OnClickLi
                 if (!bean.getPackageName().equals("com.fennevio.lmsaappclient")) {
                     LogUtil2.logMessage("wiki", "MyIPackageStatsObserver8_0 appTotalSize:" + appTotalSize);
                     appTotalSize +=
-                            AppInfoUtils.getCodeSize(bean.getPackageName()) + AppInfoUtils.getDataSize(bean.getPackageName());
+                            AppInfoUtils.getAppBytes(bean.getPackageName()) + AppInfoUtils.getDataBytes(bean.getPackageName());
                 }
                 showScanningPath(app.getName());
                 appsDone++;
@@ -1105,11 +1105,11 @@ public class HomePageCleanRomFragment extends Fragment implements View.OnClickLi
             LogUtil2.logErrorWithTag("wiki", "end onGetStatsCompleted.succeeded=" + succeeded + ",bean:" + app.isSystem());
             synchronized (AppInfoUtils.class) {
                 if (succeeded && pStats != null) {
-                    String size = AppInfoUtils.formatSize(AppInfoUtils.getCodeSize(app.getPackageName()));
-                    String dataUse = AppInfoUtils.formatSize(AppInfoUtils.getDataSize(app.getPackageName()));
+                    String size = AppInfoUtils.formatSize(AppInfoUtils.getAppBytes(app.getPackageName()));
+                    String dataUse = AppInfoUtils.formatSize(AppInfoUtils.getDataBytes(app.getPackageName()));
                     String systemDataUse = AppInfoUtils.formatSize(pStats.cacheSize);
                     app.setSize(size);
-                    app.setTotalSize(AppInfoUtils.getCodeSize(app.getPackageName()) + AppInfoUtils.getDataSize(app.getPackageName()));
+                    app.setTotalSize(AppInfoUtils.getAppBytes(app.getPackageName()) + AppInfoUtils.getDataBytes(app.getPackageName()));
                     app.setDataUse(dataUse);
                     //安装的第三方应用
                     if(!app.isSystem()){
@@ -1318,7 +1318,7 @@ public class HomePageCleanRomFragment extends Fragment implements View.OnClickLi
                 // lock that the size observers hold while they write installedApps.
                 synchronized (lock) {
                     // drop apps that are no longer installed and add up the sizes of the rest
-                    List<PackageInfo> packlist = AppInfoUtils.getThirdPartyPackages();
+                    List<PackageInfo> packlist = AppInfoUtils.getUserPackageInfos();
                     int size = installedApps.size();
                     long totalAppSize = 0;
                     // i only advances when the entry is kept, because after a removal the next

@@ -98,6 +98,8 @@ public final class MessageWorker {
         }
         Message request = MessageFactory.bytesToMessage(requestMsg);
         Message response = handleRequest(context, request);
+        if (response == null)
+            return null;
         byte[] result = MessageFactory.messageToBytes(response);
         if(result.length > 29 ) {
             Log.d("fileService", "Response Msg[Json:" + (new String(result)) + "],[byteLength:" + result.length + "]");

@@ -9,6 +9,8 @@ import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import androidx.core.app.TaskStackBuilder;
+
 import com.fennevio.lmsaappclient.R;
 import com.fennevio.lmsaappclient.callback.EmptyMarker;
 import com.fennevio.lmsaappclient.screenRecord.NotificationFactory;
@@ -39,7 +41,7 @@ public class ScreenRecordNotification implements RecordListener {
     }
 
     public Notification buildNotification(){
-        Notification record = NotificationFactory.createRecordNotification(context, "desktop");
+        TaskStackBuilder record = NotificationFactory.createRecordNotification(context, "desktop");
         try {
             // The "desktop" PendingIntent (request code 3) is fired right away, not attached to a
             // button. A CanceledException is only logged, and the build goes on.
@@ -95,17 +97,17 @@ public class ScreenRecordNotification implements RecordListener {
     }
 
     private PendingIntent createPauseIntent(){
-        Notification pauseOrResume = NotificationFactory.createRecordNotification(context, "pauseOrResume");
+        TaskStackBuilder pauseOrResume = NotificationFactory.createRecordNotification(context, "pauseOrResume");
         return  NotificationFactory.buildPendingIntent(pauseOrResume, 0, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent createSaveIntent(){
-        Notification stop = NotificationFactory.createRecordNotification(context, "stop");
+        TaskStackBuilder stop = NotificationFactory.createRecordNotification(context, "stop");
         return NotificationFactory.buildPendingIntent(stop, 1, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent createHomeIntent(){
-        Notification home = NotificationFactory.createRecordNotification(context, "home");
+        TaskStackBuilder home = NotificationFactory.createRecordNotification(context, "home");
         return NotificationFactory.buildPendingIntent(home, 2, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

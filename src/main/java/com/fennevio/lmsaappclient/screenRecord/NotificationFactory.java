@@ -21,10 +21,10 @@ public class NotificationFactory {
         notification.addParentStack(ScreenRecordActivity.class);
         //添加一个收到notify时回跳的页面
         Intent intent = new Intent(context, FlashActivity.class);
-        notification.a(intent);
+        notification.addNextIntent(intent);
         intent = new Intent(context, ScreenRecordActivity.class);
         intent.putExtra("CommandType",type);
-        notification.a(intent);
+        notification.addNextIntent(intent);
         return notification;
     }
 

@@ -127,7 +127,7 @@ public class ScreenRecordService extends Service implements RecordListener {
 
     @Override
     public void onStorageLow(long size) {
-        NotificationFactory.createRecordNotification(this,"home&StorageNotEnough").a();
+        NotificationFactory.createRecordNotification(this,"home&StorageNotEnough").startActivities();
     }
 
     private void startRecordingFromIntent(Intent intent) {

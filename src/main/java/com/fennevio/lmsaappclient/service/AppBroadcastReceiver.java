@@ -81,7 +81,7 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                     default:
                         break;
                 }
-                MessageStreamWriter.writeMessage(outputStream,message);
+                MessageStreamWriter.writeCommand(outputStream,message);
             }).start();
         }
     }

@@ -172,7 +172,7 @@ public class SocketService extends Service {
 
                 }, ConnectionMessages.HeartbeatTimeout.class);
 
-                cmdServer.setClientHandler(new ClientHandler() {
+                cmdServer.setListener(new ClientHandler() {
                     @Override
                     public void handle(Socket clientSocket) {
                         try {
@@ -277,7 +277,7 @@ public class SocketService extends Service {
                 targetStatus = 0;
             }
             try {
-                deviceIp = MessageStreamWriter.getDeviceIp(getBaseContext());
+                deviceIp = MessageStreamWriter.getLocalIpAddress(getBaseContext());
             } catch (Exception e) {
                 Log.w("fileService", "get device ip address failed, may wifi switch do not opened, cancel to connect to pc service :" + e);
                 updateConnectStatus(0, 194);
@@ -476,7 +476,7 @@ public class SocketService extends Service {
                         continue;
                     }
 
-                    messageBody = MessageStreamWriter.readMessage(inputStream);// 读消息
+                    messageBody = MessageStreamWriter.readCommandBytes(inputStream);// 读消息
                     if (null == messageBody) { // 消息体为空,断开连接
                         break;
                     }
@@ -484,9 +484,9 @@ public class SocketService extends Service {
                     if (null == response) { // 处理响应为空，继续监听
                         continue;
                     }
-                    MessageStreamWriter.writeMessage(socket.getOutputStream(), response);
+                    MessageStreamWriter.writeBytes(socket.getOutputStream(), response);
                 }
-                MessageStreamWriter.closeQuietly(inputStream);
+                MessageStreamWriter.closeStream(inputStream);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -47,7 +47,7 @@ public class CallLogUtils {
                         int id = cursor.getInt(idindex);
                         // DATE holds epoch milliseconds and is turned into text here. TYPE and
                         // DURATION are kept as the provider's strings.
-                        String last_time = DateUtil.formatTimestamp(cursor.getLong(oridntation));
+                        String last_time = TimeAndByteUtil.formatTimestamp(cursor.getLong(oridntation));
                         String callType = cursor.getString(typeindex);
                         String strName = cursor.getString(nameindex);
                         String lenth = cursor.getString(durationindex);
@@ -175,7 +175,7 @@ public class CallLogUtils {
                     do {
                         //分别取出表中数据
                         int id = cursor.getInt(idindex);
-                        String last_time = DateUtil.formatTimestamp(cursor.getLong(oridntation));
+                        String last_time = TimeAndByteUtil.formatTimestamp(cursor.getLong(oridntation));
                         // Logs the date column both as a long and as a string.
                         Log.i("wiki", "calllog:" + cursor.getLong(oridntation)
                                 + "[:::]" + cursor.getString(oridntation));

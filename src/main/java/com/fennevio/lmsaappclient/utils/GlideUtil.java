@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 public class GlideUtil {
     public static String bitmapLoadTag = "GLIDEUTILS_GLIDE_LOAD_BITMAP";
@@ -37,10 +38,10 @@ public class GlideUtil {
         // a null type loads a plain bitmap
         if (type == null || type.equals(bitmapLoadTag)) {
             RequestManager mGlide = Glide.with(context);
-            mGlide.load(imageUrl).centerCrop().placeholder(placeholderResId).error(errorResId).crossFade().into(imageView);
+            mGlide.load(imageUrl).centerCrop().placeholder(placeholderResId).error(errorResId).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
         } else if (type.equals(gifLoadTag)) {
             RequestManager mGlide = Glide.with(context);
-            mGlide.load(imageUrl).asGif().crossFade().into(imageView);
+            mGlide.asGif().load(imageUrl).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
         }
     }
 }

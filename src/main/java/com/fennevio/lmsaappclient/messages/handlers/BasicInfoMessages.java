@@ -109,7 +109,7 @@ public class BasicInfoMessages {
 
         @Override
         protected Message<KeyValueBean> doProcess(RequestContext context, Message<String> request) {
-            long cpuFreq = 1;
+            String cpuFreq;
             StringBuilder cpuInfo = new StringBuilder();
             cpuInfo.append(DeviceInfo.getCpuCount()).append(" core ");//cpu核数
             cpuFreq = DeviceInfo.getMaxCpuFreq();

@@ -22,7 +22,7 @@ public class CalllogMessages {
 
         @Override
         protected Message<CallLogBean> doProcess(RequestContext context, Message<String> request) {
-            List<CallLogBean> callLogList = CallLogBusiness.getInstance().getCallLogs(context.getApplicationContext(), request.getParams());
+            List<CallLogBean> callLogList = CallLogBusiness.getInstance().queryCallLogs(context.getApplicationContext(), request.getParams());
             return MessageFactory.createResponseMessage(request, callLogList);
         }
     }
@@ -69,7 +69,7 @@ public class CalllogMessages {
 
         @Override
         protected Message<KeyValueBean> doProcess(RequestContext context, Message<String> request) {
-            KeyValueBean actionStatus = CallLogBusiness.getInstance().deleteCallLogs(context.getApplicationContext(), request.getParams(), request.getSequence());
+            List<KeyValueBean> actionStatus = CallLogBusiness.getInstance().deleteCallLogs(context.getApplicationContext(), request.getParams(), request.getSequence());
             return MessageFactory.createResponseMessage(request, actionStatus);
         }
     }

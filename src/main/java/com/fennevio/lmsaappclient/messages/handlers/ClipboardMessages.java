@@ -8,6 +8,8 @@ import com.fennevio.lmsaappclient.messages.MessageActionNames;
 import com.fennevio.lmsaappclient.messages.MessageFactory;
 import com.fennevio.lmsaappclient.messages.RequestContext;
 
+import java.util.List;
+
 /**
  * A message handlers for clipboard message.
  */
@@ -43,7 +45,7 @@ public class ClipboardMessages {
         @Override
         protected Message<String> doProcess(RequestContext requestContext, Message<String> reqMsg) {
             GetClipDataRequestDealer requestDealer = new GetClipDataRequestDealer();
-            String result = requestDealer.Process(requestContext.getApplicationContext());
+            List<String> result = requestDealer.Process(requestContext.getApplicationContext());
 
             Message<String> rspMsg = MessageFactory.createResponseMessage(
                     reqMsg,

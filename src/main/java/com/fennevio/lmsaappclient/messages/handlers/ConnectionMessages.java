@@ -246,7 +246,7 @@ public class ConnectionMessages {
                 byte[] content = MessageFactory.messageToBytes(reqMsg);
                 try {
                     OutputStream out = heartbeatMonitor.getHeartbeatSocket().getOutputStream();
-                    MessageStreamWriter.writeMessage(out, content);
+                    MessageStreamWriter.writeBytes(out, content);
                     out.flush();
                 } catch (IOException e) {
                 }

@@ -84,7 +84,7 @@ public class ContactMessages {
 
         @Override
         protected Message<ContactDetail> doProcess(RequestContext requestContext, Message<String> reqMsg) {
-            ContactDetail dataBean = ContactBusiness.getInstance().getContactDetail(requestContext.getApplicationContext(), reqMsg.getParams());
+            List<ContactDetail> dataBean = ContactBusiness.getInstance().getContactDetail(requestContext.getApplicationContext(), reqMsg.getParams());
             return MessageFactory.createResponseMessage(reqMsg, dataBean);
         }
     }
@@ -97,7 +97,7 @@ public class ContactMessages {
 
         @Override
         protected Message<KeyValueBean> doProcess(RequestContext requestContext, Message<String> reqMsg) {
-            KeyValueBean dataBean = ContactBusiness.getInstance().deleteContacts(requestContext.getApplicationContext(), reqMsg.getParams(), reqMsg.getSequence());
+            List<KeyValueBean> dataBean = ContactBusiness.getInstance().deleteContacts(requestContext.getApplicationContext(), reqMsg.getParams(), reqMsg.getSequence());
             return MessageFactory.createResponseMessage(reqMsg, dataBean);
         }
     }
@@ -111,7 +111,7 @@ public class ContactMessages {
         @Override
         protected Message<KeyValueBean> doProcess(RequestContext requestContext, Message<String> reqMsg) {
             String groupName = reqMsg.getParams().get(0);
-            KeyValueBean dataBean = ContactBusiness.getInstance().addContactGroup(requestContext.getApplicationContext(), groupName, reqMsg.getSequence());
+            List<KeyValueBean> dataBean = ContactBusiness.getInstance().addContactGroup(requestContext.getApplicationContext(), groupName, reqMsg.getSequence());
             return MessageFactory.createResponseMessage(reqMsg, dataBean);
         }
     }
@@ -125,7 +125,7 @@ public class ContactMessages {
 
         @Override
         protected Message<KeyValueBean> doProcess(RequestContext requestContext, Message<ContactAddOrEditBean> reqMsg) {
-            KeyValueBean dataBean = ContactBusiness.getInstance().addOrUpdateContact(requestContext.getApplicationContext(), reqMsg.getParams());
+            List<KeyValueBean> dataBean = ContactBusiness.getInstance().addOrUpdateContact(requestContext.getApplicationContext(), reqMsg.getParams());
             return MessageFactory.createResponseMessage(reqMsg, dataBean);
         }
     }
@@ -218,7 +218,7 @@ public class ContactMessages {
 
         @Override
         protected Message<ContactAvatar> doProcess(RequestContext requestContext, Message<String> reqMsg) {
-            List<ContactAvatar> dataBeanList = ContactBusiness.getInstance().sendContactAvatars(requestContext.getApplicationContext(), reqMsg.getParams(), reqMsg.getSequence(), getImportExportServiceHost().getHostAddress());
+            List<ContactAvatar> dataBeanList = ContactBusiness.getInstance().sendContactAvatars(requestContext.getApplicationContext(), reqMsg.getParams(), reqMsg.getSequence(), getImportExportServiceHost().getServerSocket());
 
             return MessageFactory.createResponseMessage(reqMsg, dataBeanList);
         }

@@ -64,7 +64,7 @@ public class FileManagerMessages {
                                     results.add(internalFileBean);
                                     Message<InternalFileBean> rspMsg = MessageFactory.createResponseMessage(reqMsg, results);
                                     byte[] content = MessageFactory.messageToBytes(rspMsg);
-                                    MessageStreamWriter.writeMessage(outputStream, content);
+                                    MessageStreamWriter.writeBytes(outputStream, content);
                                 }
                             });
                 } catch (IOException e) {

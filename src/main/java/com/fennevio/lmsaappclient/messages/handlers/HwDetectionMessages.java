@@ -42,7 +42,7 @@ public class HwDetectionMessages {
 
         @Override
         protected Message<KeyValueBean> doProcess(RequestContext requestContext, Message<String> reqMsg) {
-            boolean isSuccess = HwDetectionFileBusiness.getInstance().sendHwDetectionFiles(requestContext.getApplicationContext(), reqMsg.getParams(), reqMsg.getSequence(), getImportExportServiceHost().getHostAddress());
+            boolean isSuccess = HwDetectionFileBusiness.getInstance().sendHwDetectionFiles(requestContext.getApplicationContext(), reqMsg.getParams(), reqMsg.getSequence(), getImportExportServiceHost().getServerSocket());
 
             Message<KeyValueBean> rspMsg = MessageFactory.createResponseMessage(
                     reqMsg,

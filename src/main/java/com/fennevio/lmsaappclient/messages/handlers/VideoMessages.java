@@ -60,13 +60,13 @@ public class VideoMessages {
 			if (ScreenRecorder.getInstance() == null) {
 				ScreenRecorder.init(rc.getApplicationContext());
 			}
-			// The record notification is shown on every request, even when the recorder already
+			// The recording screen is started on every request, even when the recorder already
 			// existed.
 			NotificationFactory
 					.createRecordNotification(rc
 							.getApplicationContext(),
 							"home")
-					.show();
+					.startActivities();
 			// The reply is always "start". Nothing here checks that a recording actually began.
 			return MessageFactory.createResponseMessage(msg,
 					new KeyValueBean("recordStatus",
@@ -106,7 +106,7 @@ public class VideoMessages {
 			// Thumbnails go out through the import/export service. The request sequence is passed
 			// along so the transfer can be matched to this request.
 			boolean actionStatus = screenCAPBusiness.sendThumbnails(rc.getApplicationContext(), msg.getParams(),
-					msg.getSequence(), getImportExportServiceHost().getService());
+					msg.getSequence(), getImportExportServiceHost().getServerSocket());
 			return MessageFactory.createResponseMessage(msg,
 					new KeyValueBean("actionStatus", String
 							.valueOf(actionStatus)));
@@ -179,7 +179,7 @@ public class VideoMessages {
 			// not reported separately.
 			boolean actionStatus = VideoThumbnailManager.getInstance()
 					.sendThumbFiles(videoFrames,
-							getImportExportServiceHost().getService(),
+							getImportExportServiceHost().getServerSocket(),
 							msg.getSequence());
 
 			return MessageFactory.createResponseMessage(msg, new KeyValueBean(

@@ -19,8 +19,8 @@ import java.util.Map;
 
 public abstract class AbstractCursorHandler extends FileService {
     @Override
-    protected boolean dispatch(Request request, Response response, Map<String, String> headers, String operation) throws Exception {
-        boolean supperMatch = super.dispatch(request, response, headers, operation);
+    protected boolean handleMethod(Request request, Response response, Map<String, String> headers, String operation) throws Exception {
+        boolean supperMatch = super.handleMethod(request, response, headers, operation);
         if (supperMatch){
             return false;
         }
@@ -193,7 +193,7 @@ public abstract class AbstractCursorHandler extends FileService {
             if(contentLength > request.getBufferSize()){
                 buffer = new byte[contentLength];
             }
-            String json = receiveString(request, response, headers, buffer, contentLength);
+            String json = readString(request, response, headers, buffer, contentLength);
             Log.d(TAG, "Receive a new string:" +json);
             if(callback != null){
                 callback.onResult(json);

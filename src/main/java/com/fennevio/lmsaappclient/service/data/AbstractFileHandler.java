@@ -16,8 +16,8 @@ import java.util.Map;
 public abstract class AbstractFileHandler extends FileService{
 
     @Override
-    protected boolean dispatch(Request request, Response response, Map<String, String> headers, String operation) throws Exception {
-        boolean supperMatch = super.dispatch(request, response, headers, operation);
+    protected boolean handleMethod(Request request, Response response, Map<String, String> headers, String operation) throws Exception {
+        boolean supperMatch = super.handleMethod(request, response, headers, operation);
         Log.d(TAG, "Supper class match method:" + supperMatch);
         if(supperMatch){
             return false;

@@ -10,7 +10,6 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.fennevio.app.lmsalibrary.util.TimeUtil;
 import com.fennevio.lmsaappclient.bean.CallLogBean;
-import com.fennevio.lmsaappclient.bean.ImportCallLogBean;
 import com.fennevio.lmsaappclient.service.file.Request;
 import com.fennevio.lmsaappclient.service.file.Response;
 
@@ -85,7 +84,7 @@ public class CallLogHandler extends AbstractCursorHandler {
     protected void importRecord(Request request, Response response, String json) throws Exception {
         Gson gson = request.getGson();
         ContentResolver contentResolver =  request.getContext().getContentResolver();
-        ImportCallLogBean calllog = gson.fromJson(json,ImportCallLogBean.class);
+        CallLogBean calllog = gson.fromJson(json,CallLogBean.class);
 
         ContentValues values = new ContentValues();
         values.put(CallLog.Calls.NUMBER, calllog.getContact());

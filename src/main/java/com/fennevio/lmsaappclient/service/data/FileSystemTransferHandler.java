@@ -76,7 +76,7 @@ public class FileSystemTransferHandler extends AbstractFileHandler {
             parentFile.mkdirs();
         }
         try {
-            receiveStream(request, response, responseHeader,
+            receiveFile(request, response, responseHeader,
                     new FileOutputStream(targetFile), streamLength);
         } catch (Exception e) {
             targetFile.delete();

@@ -44,9 +44,9 @@ public abstract class MediaStoreTransferHandler extends AbstractFileHandler {
 
 
     @Override
-    protected boolean handleCommand(Request request, Response response, Map<String, String> header, String command)
+    protected boolean handleMethod(Request request, Response response, Map<String, String> header, String command)
             throws Exception {
-        boolean result = super.handleCommand(request, response, header, command);
+        boolean result = super.handleMethod(request, response, header, command);
         Log.d(TAG, "Supper class match method:" + result);
         if (!result) {
             switch (command) {
@@ -88,7 +88,7 @@ public abstract class MediaStoreTransferHandler extends AbstractFileHandler {
         String data = request.getGson().toJson(result);
         byte[] bytes = data.getBytes(request.getCharset());
         Log.d(TAG, "Bytes length:" + bytes.length + ", json string:" + data);
-        transfer(request, response, header, bytes, 0, bytes.length);
+        sendBytes(request, response, header, bytes, 0, bytes.length);
     }
 
     @Override
@@ -262,7 +262,7 @@ public abstract class MediaStoreTransferHandler extends AbstractFileHandler {
                     fileDescriptor.close();
                 }
                 if (contentStream != null) {
-                    contentStream.close();
+                    contentStream.dispose();
                 }
             }
 
@@ -357,7 +357,7 @@ public abstract class MediaStoreTransferHandler extends AbstractFileHandler {
                 try {
                     descriptor = resolver.openFileDescriptor(itemUri, "w", null);
                     OutputStream write = new FileOutputStream(descriptor.getFileDescriptor());
-                    receiveStream(request, response, responseHeader, write, streamLength);
+                    receiveFile(request, response, responseHeader, write, streamLength);
                 } catch (Exception ex) {
                     resolver.delete(itemUri, null, null);
                     throw ex;
@@ -384,7 +384,7 @@ public abstract class MediaStoreTransferHandler extends AbstractFileHandler {
             deleteFileRecord(request.getContext(), contentUri, pathColumn, targetImage);
 
             try {
-                receiveStream(request, response, responseHeader, new FileOutputStream(targetImage), streamLength);
+                receiveFile(request, response, responseHeader, new FileOutputStream(targetImage), streamLength);
                 MediaScannerConnection.scanFile(request.getContext(),
                         new String[]{targetImage.getPath()},
                         null,

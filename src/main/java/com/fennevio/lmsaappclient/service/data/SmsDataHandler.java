@@ -23,8 +23,8 @@ import java.util.Map;
 public class SmsDataHandler extends AbstractCursorHandler {
     Map<String,String> smsValues= new HashMap<>();
     @Override
-    protected boolean dispatchRequest(Request request, Response response, Map<String, String> query_params, String cmd) throws Exception {
-        if (!super.dispatchRequest(request, response, query_params, cmd)) {
+    protected boolean handleMethod(Request request, Response response, Map<String, String> query_params, String cmd) throws Exception {
+        if (!super.handleMethod(request, response, query_params, cmd)) {
             switch (cmd) {
                 case "getIdListByAddress":
                     idAndSizeMapping(request, response);
@@ -32,26 +32,26 @@ public class SmsDataHandler extends AbstractCursorHandler {
                 default:
                     break;
             }
-            Log.d(tag, "Do not find method:" + cmd);
+            Log.d(TAG, "Do not find method:" + cmd);
             return false;
         }
         return false;
     }
 
     @Override
-    protected Cursor querySmsCount(Request request, Response response, Map<String,String> query_params){
+    protected Cursor queryCount(Request request, Response response, Map<String,String> query_params){
         return request.getContext().getContentResolver()
                 .query(Telephony.Sms.CONTENT_URI, new String[]{ "_count"}, null, null, "_id");
     }
 
     @Override
-    protected Cursor querySmsIds(Request request, Response response, Map<String,String> query_params){
+    protected Cursor queryIds(Request request, Response response, Map<String,String> query_params){
         return request.getContext().getContentResolver()
                 .query(Telephony.Sms.CONTENT_URI, new String[]{ "_id"}, null, null, "_id");
     }
 
     @Override
-    protected byte[] buildSmsJson(Request request, Response response, Map<String,String> query_params,Cursor cur) throws Exception{
+    protected byte[] serializeRecord(Request request, Response response, Map<String,String> query_params,Cursor cur) throws Exception{
         smsValues.put("address", cur.getString(cur.getColumnIndex("address")));
         smsValues.put("date", cur.getString(cur.getColumnIndex("date")));
         smsValues.put("type", cur.getString(cur.getColumnIndex("type")));
@@ -68,13 +68,13 @@ public class SmsDataHandler extends AbstractCursorHandler {
         smsValues.put("body", body!=null?body:"");
 
         String json = request.getGson().toJson(smsValues);
-        Log.d(tag,"Sms content:"+json);
+        Log.d(TAG,"Sms content:"+json);
 
         return json.getBytes(request.getCharset());
     }
 
     @Override
-    protected Cursor querySmsDetail(Request request, Response response, Map<String, String> query_params) {
+    protected Cursor queryRecord(Request request, Response response, Map<String, String> query_params) {
         String smsId = query_params.get("ResourceId");
         return request.getContext().getContentResolver()
                 .query(Telephony.Sms.CONTENT_URI,
@@ -88,7 +88,7 @@ public class SmsDataHandler extends AbstractCursorHandler {
         HashMap<String,String> result = new HashMap<String,String>();
 
         String addressListJosn = (String) request.readHeaders().get("addressList");
-        Log.d(tag,"Request address list:"+addressListJosn);
+        Log.d(TAG,"Request address list:"+addressListJosn);
         List<String> ids = new ArrayList<String>();
         List<String> addressList = request.getGson().fromJson(addressListJosn, ids.getClass());
         for (String address : addressList) {
@@ -106,7 +106,7 @@ public class SmsDataHandler extends AbstractCursorHandler {
                 if (cursor != null && cursor.moveToFirst()) {
                         do {
                             ids.add(cursor.getString(0));
-                            if (isStopped()||!request.isConnected()) {
+                            if (isClosed()||!request.isConnected()) {
                                 break;
                             }
                         }while (cursor.moveToNext());
@@ -121,26 +121,26 @@ public class SmsDataHandler extends AbstractCursorHandler {
 
         result.put("Status","-6");
         String idsIdJson = request.getGson().toJson(ids);
-        Log.d(tag,"Response sms id list:"+idsIdJson);
+        Log.d(TAG,"Response sms id list:"+idsIdJson);
         result.put("idList",idsIdJson);
 
         response.sendHeaders(result);
     }
 
     @Override
-    protected void insertSms(Request request, Response response, String json) throws Exception {
+    protected void importRecord(Request request, Response response, String json) throws Exception {
 
         Gson gson = request.getGson();
         ContentResolver contentResolver = request.getContext().getContentResolver();
         Type type = new TypeToken<Map<String,String>>(){}.getType();
         ContentValues smsContentValues = new ContentValues();
 
-        Log.d(tag,"Sms json:"+json);
+        Log.d(TAG,"Sms json:"+json);
         try {
             Map<String, String> contents = gson.fromJson(json, type);
 
             for (String key : contents.keySet()) {
-                Log.d(tag, "Sms key:" + key+" val:"+contents.get(key));
+                Log.d(TAG, "Sms key:" + key+" val:"+contents.get(key));
                 if (key.equalsIgnoreCase("date")) {
                     String dateStr = contents.get(key);
                     long dateLong = null!=dateStr?Long.parseLong(dateStr):System.currentTimeMillis();
@@ -163,7 +163,7 @@ public class SmsDataHandler extends AbstractCursorHandler {
     }
 
     @Override
-    protected Map<String,Long> queryIdMap(Request request, Response response){
+    protected Map<String,Long> idSizeMap(Request request, Response response){
         Map<String,Long> resultMap= new HashMap<>();
 
         Cursor cursor= null;

@@ -1,4 +1,4 @@
-package com.fennevio.lmsaappclient.service.data;
+package com.fennevio.lmsaappclient.service.file.data;
 
 import android.util.Log;
 
@@ -11,7 +11,7 @@ import java.net.Socket;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public abstract class AbstractFileServer implements FileServer {
+public abstract class BaseFileServer implements FileServer {
     protected int port;
     protected ServerSocket serverSocket;
     protected volatile boolean listening = false;
