@@ -53,7 +53,7 @@ import com.fennevio.lmsaappclient.utils.AppInfoUtils;
 import com.fennevio.lmsaappclient.utils.DeviceUtil;
 import com.fennevio.lmsaappclient.utils.LogUtil2;
 import com.fennevio.lmsaappclient.utils.MediaUtil;
-import com.fennevio.lmsaappclient.utils.NetworkUtils;
+import com.fennevio.app.lmsalibrary.util.NetUtil;
 import com.fennevio.lmsaappclient.utils.ScreenUtils2;
 import com.fennevio.lmsaappclient.view.CustomFontTextView;
 
@@ -582,11 +582,11 @@ public class HomePageNewVersionActivity extends AppCompatActivity implements Vie
     private void applyImageSizes() {
         // This runs before the runnables posted in applyViewLayouts. Any width or height those
         // runnables set on the same icons is therefore applied last.
-        ScreenUtils2.applyViewSize(imv_home_page_back, 30);
-        ScreenUtils2.applyViewSize(imv_cpu_info, 40);
-        ScreenUtils2.applyViewSize(imv_hw_detection, 40);
-        ScreenUtils2.applyViewSize(imv_clean_rom, 40);
-        ScreenUtils2.applyViewSize(imv_device_info, 40);
+        ScreenUtils2.expandTouchArea(imv_home_page_back, 30);
+        ScreenUtils2.expandTouchArea(imv_cpu_info, 40);
+        ScreenUtils2.expandTouchArea(imv_hw_detection, 40);
+        ScreenUtils2.expandTouchArea(imv_clean_rom, 40);
+        ScreenUtils2.expandTouchArea(imv_device_info, 40);
     }
 
     @Override
@@ -810,7 +810,7 @@ public class HomePageNewVersionActivity extends AppCompatActivity implements Vie
         main_info_layout.setVisibility(View.VISIBLE);
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         hideAllFragments(fm);
-        fm.d();
+        fm.commit();
     }
 
     private void showFragment(int page, Bundle extras) {
@@ -829,10 +829,10 @@ public class HomePageNewVersionActivity extends AppCompatActivity implements Vie
                     Log.i("fileService","create new fragment HomePageDeviceInfoFragment");
                 }
                 currentFragmentType = FRAGMENT_DEVICE_INFO;
-                fm.a(R.id.main_frame_layout, deviceInfoFragment);
-                fm.c(deviceInfoFragment);
+                fm.add(R.id.main_frame_layout, deviceInfoFragment);
+                fm.show(deviceInfoFragment);
                 fm.addToBackStack(null);
-                fm.d();
+                fm.commit();
                 break;
             case FRAGMENT_CPU_INFO:
                 if (cpuInfoFragment == null) {
@@ -840,10 +840,10 @@ public class HomePageNewVersionActivity extends AppCompatActivity implements Vie
                     Log.i("fileService","create new fragment HomePageCpuInfoFragment");
                 }
                 currentFragmentType = FRAGMENT_CPU_INFO;
-                fm.a(R.id.main_frame_layout, cpuInfoFragment);
-                fm.c(cpuInfoFragment);
+                fm.add(R.id.main_frame_layout, cpuInfoFragment);
+                fm.show(cpuInfoFragment);
                 fm.addToBackStack(null);
-                fm.d();
+                fm.commit();
                 break;
             case FRAGMENT_HW_DETECTION:
                 if (hwDetectionFragment == null) {
@@ -856,10 +856,10 @@ public class HomePageNewVersionActivity extends AppCompatActivity implements Vie
                 }
                 hwDetectionFragment.setLaunchArgs(extras);
                 currentFragmentType = FRAGMENT_HW_DETECTION;
-                fm.a(R.id.main_frame_layout, hwDetectionFragment);
-                fm.c(hwDetectionFragment);
+                fm.add(R.id.main_frame_layout, hwDetectionFragment);
+                fm.show(hwDetectionFragment);
                 fm.addToBackStack(null);
-                fm.d();
+                fm.commit();
                 break;
             case FRAGMENT_CLEAN_ROM:
                 // A fresh instance is made on every open, unlike the other pages, which are
@@ -868,10 +868,10 @@ public class HomePageNewVersionActivity extends AppCompatActivity implements Vie
                 cleanRomFragment = new HomePageCleanRomFragment();
                 Log.i("fileService","create new fragment HomePageCleanRomFragment");
                 currentFragmentType = FRAGMENT_CLEAN_ROM;
-                fm.a(R.id.main_frame_layout, cleanRomFragment);
-                fm.c(cleanRomFragment);
+                fm.add(R.id.main_frame_layout, cleanRomFragment);
+                fm.show(cleanRomFragment);
                 fm.addToBackStack(null);
-                fm.d();
+                fm.commit();
                 break;
             default:
                 break;
@@ -881,16 +881,16 @@ public class HomePageNewVersionActivity extends AppCompatActivity implements Vie
     private void hideAllFragments(FragmentTransaction transaction) {
         // Null checks skip pages that have not been opened yet.
         if (deviceInfoFragment != null) {
-            transaction.b(deviceInfoFragment);
+            transaction.hide(deviceInfoFragment);
         }
         if (cpuInfoFragment != null) {
-            transaction.b(cpuInfoFragment);
+            transaction.hide(cpuInfoFragment);
         }
         if (hwDetectionFragment != null) {
-            transaction.b(hwDetectionFragment);
+            transaction.hide(hwDetectionFragment);
         }
         if (cleanRomFragment != null){
-            transaction.b(cleanRomFragment);
+            transaction.hide(cleanRomFragment);
         }
     }
 
@@ -900,7 +900,7 @@ public class HomePageNewVersionActivity extends AppCompatActivity implements Vie
                 resultCode, data);
         // This check runs for every activity result, scan or not. With WiFi off it returns before
         // super.onActivityResult and before the result is looked at.
-        if (!NetworkUtils.isWifiConnected(this)) {
+        if (!NetUtil.isWifiConnected(this)) {
             Toast.makeText(this,"please connect wifi.",Toast.LENGTH_LONG).show();
             return;
         }

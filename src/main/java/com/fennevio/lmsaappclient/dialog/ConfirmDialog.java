@@ -58,8 +58,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         window.setBackgroundDrawableResource(R.drawable.cpu_background);
         WindowManager.LayoutParams lp = window.getAttributes();
         // Size is 300x280 dp, converted to pixels for the current screen.
-        lp.height = ScreenUtils2.dpToPx(getContext(),280);
-        lp.width = ScreenUtils2.dpToPx(getContext(), 300);
+        lp.height = ScreenUtils2.dip2px(getContext(),280);
+        lp.width = ScreenUtils2.dip2px(getContext(), 300);
         window.setAttributes(lp);
         // Binding needs the content view set first; the view fields stay null until here.
         ButterKnife.bind(this);

@@ -55,8 +55,8 @@ public class YesNoDialog extends Dialog implements View.OnClickListener {
         Window window = getWindow();
         window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.height = ScreenUtils2.dpToPx(getContext(), 210);
-        attributes.width = ScreenUtils2.dpToPx(getContext(), 300);
+        attributes.height = ScreenUtils2.dip2px(getContext(), 210);
+        attributes.width = ScreenUtils2.dip2px(getContext(), 300);
         window.setAttributes(attributes);
         ButterKnife.bind(this);
         setOnDismissListener(dismissListener);

@@ -407,12 +407,12 @@ public class HomePageCleanRomFragment extends Fragment implements View.OnClickLi
     }
 
     private void applyEnterButtonRadius() {
-        ScreenUtils2.setCornerRadius(imv_clean_large_file_enter, 40);
-        ScreenUtils2.setCornerRadius(imv_clean_video_enter, 40);
-        ScreenUtils2.setCornerRadius(imv_clean_download_file_enter, 40);
-        ScreenUtils2.setCornerRadius(imv_clean_apk_enter, 40);
-        ScreenUtils2.setCornerRadius(imv_clean_photo_enter, 40);
-        ScreenUtils2.setCornerRadius(imv_clean_app_enter, 40);
+        ScreenUtils2.expandTouchArea(imv_clean_large_file_enter, 40);
+        ScreenUtils2.expandTouchArea(imv_clean_video_enter, 40);
+        ScreenUtils2.expandTouchArea(imv_clean_download_file_enter, 40);
+        ScreenUtils2.expandTouchArea(imv_clean_apk_enter, 40);
+        ScreenUtils2.expandTouchArea(imv_clean_photo_enter, 40);
+        ScreenUtils2.expandTouchArea(imv_clean_app_enter, 40);
     }
 
     /**

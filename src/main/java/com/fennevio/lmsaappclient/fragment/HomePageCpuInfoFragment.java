@@ -274,7 +274,7 @@ public class HomePageCpuInfoFragment extends Fragment implements View.OnClickLis
     }
 
     private void adjustArrowSize() {
-        ScreenUtils2.scaleView(imv_cpu_arrow, 40);
+        ScreenUtils2.expandTouchArea(imv_cpu_arrow, 40);
     }
 
     private void adjustTextSizes() {

@@ -289,7 +289,7 @@ public class HwDetectionFragment extends Fragment implements Observer {
                     } catch (ClassNotFoundException e) {
                         taskWorker = null;
                         e.printStackTrace();
-                    } catch (InstantiationException e) {
+                    } catch (java.lang.InstantiationException e) {
                         taskWorker = null;
                         e.printStackTrace();
                     } catch (IllegalAccessException e) {
@@ -487,7 +487,7 @@ public class HwDetectionFragment extends Fragment implements Observer {
                 ImageView resultIcon = (ImageView) view.findViewById(R.id.hw_item_result_icon);
 
                 //icon 控件参数
-                ScreenUtils2.resizeView(iconImage, 40);
+                ScreenUtils2.expandTouchArea(iconImage, 40);
                 item.setTitleView(titleLabel);
                 item.setIconView(iconImage);
                 item.setResultIconView(resultIcon);

@@ -45,6 +45,7 @@ public class RecordConfig implements Parcelable {
     private int audioEncoder = MediaRecorder.AudioEncoder.AMR_NB;
     private int bitRate = 1500000;
     private int frameRate = 30;
+    private int audioChannels = 1;
     private Uri outputUri;
 
     public RecordConfig() {
@@ -68,6 +69,7 @@ public class RecordConfig implements Parcelable {
         audioEncoder = in.readInt();
         bitRate = in.readInt();
         frameRate = in.readInt();
+        audioChannels = in.readInt();
         outputUri = in.readParcelable(Uri.class.getClassLoader());
     }
 
@@ -175,6 +177,14 @@ public class RecordConfig implements Parcelable {
         this.audioEnabled = audioEnabled;
     }
 
+    public int getAudioChannels() {
+        return audioChannels;
+    }
+
+    public void setAudioChannels(int audioChannels) {
+        this.audioChannels = audioChannels;
+    }
+
     public Uri getOutputUri() {
         return outputUri;
     }
@@ -204,6 +214,7 @@ public class RecordConfig implements Parcelable {
         dest.writeInt(audioEncoder);
         dest.writeInt(bitRate);
         dest.writeInt(frameRate);
+        dest.writeInt(audioChannels);
         dest.writeParcelable(outputUri, 0);
     }
 

@@ -135,6 +135,7 @@ public class ScreenRecorder {
         mediaRecorder.setOrientationHint(config.getOrientation());
         if (config.isAudioEnabled()) {
             mediaRecorder.setAudioEncoder(config.getAudioEncoder());
+            mediaRecorder.setAudioChannels(config.getAudioChannels());
         }
         mediaRecorder.setVideoEncoder(config.getVideoEncoder());
         mediaRecorder.setVideoEncodingBitRate(config.getBitRate());

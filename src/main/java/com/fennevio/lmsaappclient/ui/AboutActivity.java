@@ -9,9 +9,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.fennevio.app.lmsalibrary.hardwaredetection.ui.BaseActivity;
 import com.fennevio.lmsaappclient.R;
 import com.fennevio.lmsaappclient.utils.DeviceInfo;
-import com.fennevio.lmsaappclient.utils.StatusBarUtils;
+import com.fennevio.app.lmsalibrary.util.StatusBarCompat;
 import com.fennevio.lmsaappclient.view.CustomFontTextView;
 
 public class AboutActivity extends BaseActivity {
@@ -29,7 +30,7 @@ public class AboutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         ButterKnife.bind(this);
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bg));
+        StatusBarCompat.compat(this, getResources().getColor(R.color.status_bg));
         Log.i(TAG, "FlashActivity");
         analytics = FirebaseAnalytics.getInstance(this);
         logEnterPage();

@@ -41,7 +41,7 @@ import com.fennevio.lmsaappclient.utils.AppInfoUtils;
 import com.fennevio.lmsaappclient.utils.FileUtils;
 import com.fennevio.lmsaappclient.utils.LogUtil2;
 import com.fennevio.lmsaappclient.utils.ScreenUtils2;
-import com.fennevio.lmsaappclient.utils.StatusBarUtils;
+import com.fennevio.app.lmsalibrary.util.StatusBarCompat;
 import com.fennevio.lmsaappclient.view.CustomFontTextView;
 
 import java.io.File;
@@ -88,7 +88,7 @@ public class CleanDetailActivity extends Activity implements View.OnClickListene
         // events.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.clean_rom_detail_activity);
-        StatusBarUtils.setStatusBarColor(this,getResources().getColor(R.color.clean_rom_title));
+        StatusBarCompat.compat(this,getResources().getColor(R.color.clean_rom_title));
         ButterKnife.bind(this);
         initAdapters();
         adjustViewSizes();//适配不同屏幕
@@ -118,7 +118,7 @@ public class CleanDetailActivity extends Activity implements View.OnClickListene
         analytics.logEvent(FirebaseAnalytics.Event.TUTORIAL_COMPLETE, params1);
     }
     private void setupBackButton() {
-        ScreenUtils2.applyCornerRadius(imv_back,100);
+        ScreenUtils2.expandTouchArea(imv_back,100);
     }
 
     private void initAdapters() {
@@ -709,8 +709,8 @@ public class CleanDetailActivity extends Activity implements View.OnClickListene
             window.setBackgroundDrawable(null);//设置window背景
             WindowManager.LayoutParams lp = window.getAttributes();
             // Fixed window size of 300 × 210 dp, converted to pixels for the current density.
-            lp.height = ScreenUtils2.dpToPx(getContext(), 210.0F);
-            lp.width = ScreenUtils2.dpToPx(getContext(), 300.0F);
+            lp.height = ScreenUtils2.dip2px(getContext(), 210.0F);
+            lp.width = ScreenUtils2.dip2px(getContext(), 300.0F);
             window.setAttributes(lp);
             // Binding needs the content view set first, or the required views cannot be found.
             ButterKnife.bind(this);

@@ -20,12 +20,13 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.fennevio.app.lmsalibrary.hardwaredetection.ui.BaseActivity;
 import com.fennevio.lmsaappclient.R;
 import com.fennevio.lmsaappclient.hardwaredetection.support.DeviceSensorChecker;
 import com.fennevio.lmsaappclient.utils.DeviceUtil;
 import com.fennevio.lmsaappclient.utils.LogUtil2;
 import com.fennevio.lmsaappclient.utils.ScreenUtils2;
-import com.fennevio.lmsaappclient.utils.StatusBarUtils;
+import com.fennevio.app.lmsalibrary.util.StatusBarCompat;
 import com.fennevio.lmsaappclient.utils.ToastUtil2;
 
 import java.util.ArrayList;
@@ -133,7 +134,7 @@ public class HwActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hw_detection_eight_icon);
         ButterKnife.bind(this);
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bg));
+        StatusBarCompat.compat(this, getResources().getColor(R.color.status_bg));
         Log.i(TAG, "FlashActivity");
         imv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,7 +177,7 @@ public class HwActivity extends BaseActivity implements View.OnClickListener {
             for (int i = 0; i < itemViews.size(); i++) {
                 TextView item = itemViews.get(i);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) item.getLayoutParams();
-                layoutParams.bottomMargin = ScreenUtils2.dpToPx(this, 45.0F);
+                layoutParams.bottomMargin = ScreenUtils2.dip2px(this, 45.0F);
                 item.setLayoutParams(layoutParams);
             }
 
@@ -233,7 +234,7 @@ public class HwActivity extends BaseActivity implements View.OnClickListener {
                     ToastUtil2.showCenterToast(this, "Please close the currently playing audio or video.");
                     return;
                 }
-                if (DeviceSensorChecker.isBusy()) {
+                if (DeviceSensorChecker.isDoubleClick()) {
                     return;
                 }
                 selectedIndex = 0;
@@ -245,7 +246,7 @@ public class HwActivity extends BaseActivity implements View.OnClickListener {
                     ToastUtil2.showCenterToast(this, "Please close the currently playing audio or video.");
                     return;
                 }
-                if (DeviceSensorChecker.isBusy()) {
+                if (DeviceSensorChecker.isDoubleClick()) {
                     return;
                 }
                 selectedIndex = 1;
@@ -256,20 +257,20 @@ public class HwActivity extends BaseActivity implements View.OnClickListener {
                     ToastUtil2.showCenterToast(this, "Please close the currently playing audio or video.");
                     return;
                 }
-                if (DeviceSensorChecker.isBusy()) {
+                if (DeviceSensorChecker.isDoubleClick()) {
                     return;
                 }
                 selectedIndex = 2;
                 break;
             case R.id.imv_vibration:
-                if (DeviceSensorChecker.isBusy()) {
+                if (DeviceSensorChecker.isDoubleClick()) {
                     return;
                 }
                 selectedIndex = 3;
 
                 break;
             case R.id.imv_rear_camera:
-                if (DeviceSensorChecker.isBusy()) {
+                if (DeviceSensorChecker.isDoubleClick()) {
                     return;
                 }
                 // Without camera permission, the facing is remembered and request code 1 is sent.
@@ -285,7 +286,7 @@ public class HwActivity extends BaseActivity implements View.OnClickListener {
 
                 break;
             case R.id.imv_front_camera:
-                if (DeviceSensorChecker.isBusy()) {
+                if (DeviceSensorChecker.isDoubleClick()) {
                     return;
                 }
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -297,14 +298,14 @@ public class HwActivity extends BaseActivity implements View.OnClickListener {
 
                 break;
             case R.id.imv_display:
-                if (DeviceSensorChecker.isBusy()) {
+                if (DeviceSensorChecker.isDoubleClick()) {
                     return;
                 }
                 selectedIndex = 6;
 
                 break;
             case R.id.imv_touch_screen:
-                if (DeviceSensorChecker.isBusy()) {
+                if (DeviceSensorChecker.isDoubleClick()) {
                     return;
                 }
 
@@ -312,7 +313,7 @@ public class HwActivity extends BaseActivity implements View.OnClickListener {
                 // its index.
                 break;
             case R.id.imv_wlan:
-                if (DeviceSensorChecker.isBusy()) {
+                if (DeviceSensorChecker.isDoubleClick()) {
                     return;
                 }
 
@@ -336,13 +337,13 @@ public class HwActivity extends BaseActivity implements View.OnClickListener {
 
                 break;
             case R.id.imv_battery:
-                if (DeviceSensorChecker.isBusy()) {
+                if (DeviceSensorChecker.isDoubleClick()) {
                     return;
                 }
 
                 break;
             case R.id.imv_distance:
-                if (DeviceSensorChecker.isBusy()) {
+                if (DeviceSensorChecker.isDoubleClick()) {
                     return;
                 }
                 // Index 7 is tv_hw_no8, the eighth label.
@@ -351,7 +352,7 @@ public class HwActivity extends BaseActivity implements View.OnClickListener {
 
                 break;
             case R.id.imv_gravity:
-                if (DeviceSensorChecker.isBusy()) {
+                if (DeviceSensorChecker.isDoubleClick()) {
                     return;
                 }
 

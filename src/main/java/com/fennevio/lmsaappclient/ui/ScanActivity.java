@@ -108,32 +108,32 @@ public class ScanActivity extends Activity implements DecoratedBarcodeView.Torch
         // a 1920 px screen and dp2px(140) returning 420, the margin is 960 - 420 = 540 px. On a
         // short screen the result can be negative.
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) tv_scan_tip1.getLayoutParams();
-        int my_margin_bottom = ScreenUtils2.getScreenHeight(this) / 2 - ScreenUtils2.dp2px(this, 140.0F);
+        int my_margin_bottom = ScreenUtils2.getScreenHeight(this) / 2 - ScreenUtils2.dip2px(this, 140.0F);
         lp.bottomMargin = my_margin_bottom;
         tv_scan_tip1.setLayoutParams(lp);
         lp = (FrameLayout.LayoutParams) tv_scan_tip2.getLayoutParams();
-        my_margin_bottom = ScreenUtils2.getScreenHeight(this) / 2 - ScreenUtils2.dp2px(this, 170.0F);
+        my_margin_bottom = ScreenUtils2.getScreenHeight(this) / 2 - ScreenUtils2.dip2px(this, 170.0F);
         lp.bottomMargin = my_margin_bottom;
         tv_scan_tip2.setLayoutParams(lp);
         lp = (FrameLayout.LayoutParams) tv_scan_tip3.getLayoutParams();
-        my_margin_bottom = ScreenUtils2.getScreenHeight(this) / 2 - ScreenUtils2.dp2px(this, 192.0F);
+        my_margin_bottom = ScreenUtils2.getScreenHeight(this) / 2 - ScreenUtils2.dip2px(this, 192.0F);
         lp.bottomMargin = my_margin_bottom;
         // Only tips 3 and 4 also get a left margin: half the screen width minus dp2px(50).
-        int my_margin_left = ScreenUtils2.getScreenWidth(this) / 2 - ScreenUtils2.dp2px(this, 50.0F);
+        int my_margin_left = ScreenUtils2.getScreenWidth(this) / 2 - ScreenUtils2.dip2px(this, 50.0F);
         lp.leftMargin = my_margin_left;
         tv_scan_tip3.setLayoutParams(lp);
         lp = (FrameLayout.LayoutParams) tv_scan_tip4.getLayoutParams();
-        my_margin_bottom = ScreenUtils2.getScreenHeight(this) / 2 - ScreenUtils2.dp2px(this, 212.0F);
+        my_margin_bottom = ScreenUtils2.getScreenHeight(this) / 2 - ScreenUtils2.dip2px(this, 212.0F);
         lp.bottomMargin = my_margin_bottom;
-        my_margin_left = ScreenUtils2.getScreenWidth(this) / 2 - ScreenUtils2.dp2px(this, 50.0F);
+        my_margin_left = ScreenUtils2.getScreenWidth(this) / 2 - ScreenUtils2.dip2px(this, 50.0F);
         lp.leftMargin = my_margin_left;
         tv_scan_tip4.setLayoutParams(lp);
         lp = (FrameLayout.LayoutParams) tv_scan_tip5.getLayoutParams();
-        my_margin_bottom = ScreenUtils2.getScreenHeight(this) / 2 - ScreenUtils2.dp2px(this, 255.0F);
+        my_margin_bottom = ScreenUtils2.getScreenHeight(this) / 2 - ScreenUtils2.dip2px(this, 255.0F);
         lp.bottomMargin = my_margin_bottom;
         tv_scan_tip5.setLayoutParams(lp);
         lp = (FrameLayout.LayoutParams) tv_scan_tip6.getLayoutParams();
-        my_margin_bottom = ScreenUtils2.getScreenHeight(this) / 2 - ScreenUtils2.dp2px(this, 230.0F);
+        my_margin_bottom = ScreenUtils2.getScreenHeight(this) / 2 - ScreenUtils2.dip2px(this, 230.0F);
         lp.bottomMargin = my_margin_bottom;
         tv_scan_tip6.setLayoutParams(lp);
     }

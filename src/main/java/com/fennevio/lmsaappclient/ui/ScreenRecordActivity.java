@@ -29,6 +29,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.fennevio.app.lmsalibrary.hardwaredetection.ui.BaseActivity;
 import com.fennevio.lmsaappclient.R;
 import com.fennevio.lmsaappclient.callback.EmptyMarker;
 import com.fennevio.lmsaappclient.hardwaredetection.support.HardwareSettings;
@@ -209,11 +210,11 @@ public class ScreenRecordActivity extends BaseActivity implements View.OnClickLi
         ScreenRecorder recorder = ScreenRecorder.getInstance();
         recorder.addListener((RecordListener) this);
 
-        if(recorder.getCache().containsKey("screenRecordSettingViewVisibility")) {
+        if(recorder.getExtras().containsKey("screenRecordSettingViewVisibility")) {
             // The cached value is the settings panel's View visibility, so 0 (View.VISIBLE) means
             // the settings panel was showing. Anything else, such as View.GONE, restores the
             // record control panel.
-            if ((int) recorder.getCache().get("screenRecordSettingViewVisibility") == 0) {
+            if ((int) recorder.getExtras().get("screenRecordSettingViewVisibility") == 0) {
                 showSettingsView();
             } else {
                 showPlayingView();
@@ -221,7 +222,7 @@ public class ScreenRecordActivity extends BaseActivity implements View.OnClickLi
         } else {
             // On the first entry nothing is cached yet, so the layout's initial visibility of the
             // settings panel is stored. Later calls then restore whichever panel was last shown.
-            recorder.getCache().put("screenRecordSettingViewVisibility", rl_screen_record_setting.getVisibility());
+            recorder.getExtras().put("screenRecordSettingViewVisibility", rl_screen_record_setting.getVisibility());
         }
 
         if (intent == null) return;
@@ -840,13 +841,13 @@ public class ScreenRecordActivity extends BaseActivity implements View.OnClickLi
                         // Direction 1 (landscape) adds a 90 degree rotation. Any other stored
                         // direction keeps RecordConfig's default rotation.
                         if (HardwareSettings.getDirection(this) == 1) {
-                            mRecordConfig.setRotation(90);
+                            mRecordConfig.setOrientation(90);
                         }
                         mRecordConfig.setOutputFormat(2);
                         mRecordConfig.setAudioSource(1);
                         mRecordConfig.setWidth(metrics.widthPixels);
                         mRecordConfig.setHeight(metrics.heightPixels);
-                        mRecordConfig.setDensityDpi(metrics.densityDpi);
+                        mRecordConfig.setDpi(metrics.densityDpi);
                         mRecordConfig.setVideoEncoder(2);
                         // bit rate depends on the chosen resolution
                         if (HardwareSettings.getResolution(this) == 3) {
@@ -897,7 +898,7 @@ public class ScreenRecordActivity extends BaseActivity implements View.OnClickLi
     private void showSettingsView() {
         rl_screen_record_setting.setVisibility(View.VISIBLE);
         rl_screen_record_playing.setVisibility(View.GONE);
-        ScreenRecorder.getInstance().getCache().put("screenRecordSettingViewVisibility", rl_screen_record_setting.getVisibility());
+        ScreenRecorder.getInstance().getExtras().put("screenRecordSettingViewVisibility", rl_screen_record_setting.getVisibility());
         imv_back.setVisibility(View.VISIBLE);
         imv_option.setVisibility(View.GONE);
     }
@@ -905,7 +906,7 @@ public class ScreenRecordActivity extends BaseActivity implements View.OnClickLi
     private void showPlayingView() {
         rl_screen_record_setting.setVisibility(View.GONE);
         rl_screen_record_playing.setVisibility(View.VISIBLE);
-        ScreenRecorder.getInstance().getCache().put("screenRecordSettingViewVisibility", rl_screen_record_setting.getVisibility());
+        ScreenRecorder.getInstance().getExtras().put("screenRecordSettingViewVisibility", rl_screen_record_setting.getVisibility());
         imv_back.setVisibility(View.GONE);
         imv_option.setVisibility(View.VISIBLE);
     }
@@ -1014,7 +1015,7 @@ public class ScreenRecordActivity extends BaseActivity implements View.OnClickLi
     private void stopRecording() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             try {
-                ScreenRecorder.getInstance().saveRecording();
+                ScreenRecorder.getInstance().stop();
             }catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1025,7 +1026,7 @@ public class ScreenRecordActivity extends BaseActivity implements View.OnClickLi
         // Pausing requires API 24 or higher. Below that this does nothing, which matches the
         // hidden pause button in onStateChanged.
         if (VersionUtils.isSdkAtLeast(24)) {
-            ScreenRecorder.getInstance().togglePause();
+            ScreenRecorder.getInstance().resumeOrPause();
         }
     }
 
@@ -1098,7 +1099,7 @@ public class ScreenRecordActivity extends BaseActivity implements View.OnClickLi
                         public void run() {
                             imv_screen_record_pause.setVisibility(View.VISIBLE);
                             // While paused the pause button shows the resume icon, and a second
-                            // tap resumes through togglePause.
+                            // tap resumes through resumeOrPause.
                             imv_screen_record_pause.setBackgroundDrawable(getResources().getDrawable(R.drawable.screen_record_resume));
                         }
                     });

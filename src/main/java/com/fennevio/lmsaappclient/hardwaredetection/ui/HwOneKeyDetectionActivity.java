@@ -25,9 +25,9 @@ import com.fennevio.app.lmsalibrary.util.HwResultUtil;
 import com.fennevio.lmsaappclient.R;
 import com.fennevio.lmsaappclient.hardwaredetection.ui.detectitem.DetectItemInfo;
 import com.fennevio.lmsaappclient.ui.AboutActivity;
-import com.fennevio.lmsaappclient.ui.BaseActivity;
+import com.fennevio.app.lmsalibrary.hardwaredetection.ui.BaseActivity;
 import com.fennevio.lmsaappclient.utils.LogUtil2;
-import com.fennevio.lmsaappclient.utils.StatusBarUtils;
+import com.fennevio.app.lmsalibrary.util.StatusBarCompat;
 import com.fennevio.lmsaappclient.utils.TimeAndByteUtil;
 import com.fennevio.lmsaappclient.view.CustomFontTextView;
 
@@ -59,7 +59,7 @@ public class HwOneKeyDetectionActivity extends BaseActivity implements Observer 
         Intent intent = getIntent();
         // The status bar tint is applied only on API 20 and above.
         if (Build.VERSION.SDK_INT > 19) {
-            StatusBarUtils.setStatusBarColor(HwOneKeyDetectionActivity.this, this.getResources().getColor(R.color.status_bg));
+            StatusBarCompat.compat(HwOneKeyDetectionActivity.this, this.getResources().getColor(R.color.status_bg));
         }
         imv_about_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -289,7 +289,7 @@ public class HwOneKeyDetectionActivity extends BaseActivity implements Observer 
                     break;
             }
 
-            this.c(position);
+            this.notifyItemChanged(position);
         }
 
         public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
