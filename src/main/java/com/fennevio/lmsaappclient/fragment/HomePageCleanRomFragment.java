@@ -1350,7 +1350,7 @@ public class HomePageCleanRomFragment extends Fragment implements View.OnClickLi
                         Dispatcher dispatcher = new Dispatcher(new TaskRunnable() {
                             @Override
                             public void run(Object data) {
-                                tv_clean_apk_status.setText(AppInfoUtils.formatSize(apkSize));
+                                tv_clean_app_status.setText(AppInfoUtils.formatSize(appTotalSize));
                             }
                         });
                         try {
