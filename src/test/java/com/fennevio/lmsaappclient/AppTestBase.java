@@ -10,12 +10,15 @@ import com.fennevio.host.DeviceDataProvider;
 import com.fennevio.host.PcStandIn;
 import com.fennevio.lmsaappclient.ui.FlashActivity;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.Callable;
@@ -30,10 +33,15 @@ public abstract class AppTestBase {
     protected int cmdPort, dataPort, extendDataPort;
 
     @Before
-    public void installHost() {
+    public void installHost() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AndroidSystem.install();
         DeviceDataProvider.install();
+        // ButterKnife refuses taps until a post on the main looper enables them again; Robolectric
+        // drops that post when a test ends, so each test starts with taps enabled.
+        Field taps = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        taps.setAccessible(true);
+        taps.setBoolean(null, true);
     }
 
     protected static int freePort() throws IOException {

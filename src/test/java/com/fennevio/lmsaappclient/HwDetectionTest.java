@@ -2,7 +2,6 @@ package com.fennevio.lmsaappclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,15 +38,25 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 public class HwDetectionTest extends AppTestBase {
 
+    /** Turns the main looper until the condition holds (the app's pace varies with the machine's load). */
+    private static void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            AndroidSystem.run(20);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** Launches the home page as the PC does with am start; returns it once the view is up. */
     private HomePageNewVersionActivity launchHome(Intent intent) throws Exception {
         app.startActivity(intent.setClass(app, HomePageNewVersionActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        AndroidSystem.run(200);
+        until(() -> AndroidSystem.activity(HomePageNewVersionActivity.class) != null);
         return AndroidSystem.activity(HomePageNewVersionActivity.class);
     }
 
@@ -69,13 +78,17 @@ public class HwDetectionTest extends AppTestBase {
         }
     }
 
+    /** Clicks a view of the dialog on show once it is up. */
     private static void click(int id) throws Exception {
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        AndroidSystem.run(100);
     }
 
     private static String report() throws Exception {
-        File[] files = new File(Environment.getExternalStorageDirectory(), "LMSA/hwd").listFiles();
+        File folder = new File(Environment.getExternalStorageDirectory(), "LMSA/hwd");
+        until(() -> folder.list() != null && folder.list().length > 0);
+        File[] files = folder.listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().matches("hwdResult_\\d{8}_\\d{6}\\.xml"));
         try (FileInputStream in = new FileInputStream(files[0])) {
@@ -91,7 +104,7 @@ public class HwDetectionTest extends AppTestBase {
                 "<hwBlacklist versionCode=\"2\"><device modelName=\"Sample Model\"><item id=\"Speaker\"/></device></hwBlacklist>");
         HomePageNewVersionActivity home = launchHome(new Intent());
         home.findViewById(R.id.imv_hw_detection).performClick();
-        AndroidSystem.run(200);
+        until(() -> home.findViewById(R.id.recycler_hw_items) != null);
 
         RecyclerView grid = home.findViewById(R.id.recycler_hw_items);
         // Tall enough to bind every row at once.
@@ -106,11 +119,10 @@ public class HwDetectionTest extends AppTestBase {
         View battery = ((ViewGroup) grid.getChildAt(1).findViewById(R.id.hw_row_container)).getChildAt(1);
         assertNull(((ImageView) battery.findViewById(R.id.hw_item_result_icon)).getDrawable());
         battery.findViewById(R.id.hw_item_icon).performClick();
-        AndroidSystem.run(100);
         click(R.id.hw_prepare_vibrate_dialog_yes);
-        battery = ((ViewGroup) grid.getChildAt(1).findViewById(R.id.hw_row_container)).getChildAt(1);
-        assertEquals("Battery", ((TextView) battery.findViewById(R.id.hw_item_title)).getText().toString());
-        assertNotNull(((ImageView) battery.findViewById(R.id.hw_item_result_icon)).getDrawable());
+        until(() -> texts(grid, R.id.hw_item_title, new ArrayList<>()).contains("Battery")
+                && ((ImageView) ((ViewGroup) grid.getChildAt(1).findViewById(R.id.hw_row_container)).getChildAt(1)
+                .findViewById(R.id.hw_item_result_icon)).getDrawable() != null);
     }
 
     @Test
@@ -127,17 +139,17 @@ public class HwDetectionTest extends AppTestBase {
         HomePageNewVersionActivity home = launchHome(new Intent()
                 .putExtra("com.fennevio.app.params_detecting_model_key", "Manual")
                 .putExtra("com.fennevio.app.params_detecting_task_id_key", "task-7"));
+        until(() -> home.findViewById(R.id.tv_hardware_detection_one_key_detection) != null);
         home.findViewById(R.id.tv_hardware_detection_one_key_detection).performClick();
-        AndroidSystem.run(100);
         click(R.id.hw_prepare_vibrate_dialog_yes);
-        HwOneKeyDetectionActivity oneKey = AndroidSystem.activity(HwOneKeyDetectionActivity.class);
         // Battery works; Vibration does not, and is not checked again.
         click(R.id.hw_prepare_vibrate_dialog_yes);
         click(R.id.hw_prepare_vibrate_dialog_no);
         click(R.id.dialog_yes_no_btn_no);
 
-        assertEquals("[Normal, Abnormal]", texts(oneKey.findViewById(R.id.hw_onekey_detect_recycler), R.id.hw_onekey_item_result, new ArrayList<>()).toString());
         String report = report();
+        until(() -> texts(AndroidSystem.activity(HwOneKeyDetectionActivity.class).findViewById(R.id.hw_onekey_detect_recycler),
+                R.id.hw_onekey_item_result, new ArrayList<>()).toString().equals("[Normal, Abnormal]"));
         assertTrue(report, report.contains("<taskId>task-7</taskId>"));
         assertTrue(report, report.contains("<hwDetectionResult>1</hwDetectionResult>"));
         assertTrue(report, report.contains("<testItem><itemName>Battery</itemName><itemResult>2</itemResult>"));
@@ -158,12 +170,9 @@ public class HwDetectionTest extends AppTestBase {
 
         launchHome(new Intent().putExtra("com.fennevio.app.params_detecting_model_key", "Auto"));
         // The run starts after 5 s; Bluetooth then scans until a device is found.
-        for (int i = 0; i < 200 && !bluetooth.isDiscovering(); i++) {
-            AndroidSystem.run(50);
-        }
+        until(bluetooth::isDiscovering);
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, bluetooth.getRemoteDevice("00:11:22:33:44:55")));
-        AndroidSystem.run(300);
 
         String report = report();
         // Battery health is good but it is not charging.
