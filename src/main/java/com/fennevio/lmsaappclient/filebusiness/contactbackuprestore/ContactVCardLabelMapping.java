@@ -383,7 +383,7 @@ public final class ContactVCardLabelMapping {
             public static final String LABEL = "TYPE";
             public static final ContactVCardLabelMap TYPE_HOMEPAGE = new ContactVCardLabelMap(String.valueOf(1) , "HOMEPAGE");
             public static final ContactVCardLabelMap TYPE_BLOG = new ContactVCardLabelMap(String.valueOf(2) , "BLOG");
-            public static final ContactVCardLabelMap TYPE_PROFILE = new ContactVCardLabelMap(String.valueOf(5) , "WORK");
+            public static final ContactVCardLabelMap TYPE_PROFILE = new ContactVCardLabelMap(String.valueOf(3) , "PROFILE");
             public static final ContactVCardLabelMap TYPE_HOME = new ContactVCardLabelMap(String.valueOf(4) , "HOME");
             public static final ContactVCardLabelMap TYPE_WORK = new ContactVCardLabelMap(String.valueOf(5) , "WORK");
             public static final ContactVCardLabelMap TYPE_FTP = new ContactVCardLabelMap(String.valueOf(6) , "FTP");

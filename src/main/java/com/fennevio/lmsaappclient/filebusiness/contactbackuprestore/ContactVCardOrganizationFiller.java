@@ -18,7 +18,7 @@ public class ContactVCardOrganizationFiller extends ContactVCardFillerAbstract {
     protected void fillToTarget(BackupContactDataContainer source, VCard target) throws Exception {
         // Each row becomes its own ORG property. Rows are not merged.
         for(DataTableRow dataTableRow : getMatchData(source.getData())){
-            String typeValue = ContactVCardLabelMapping.StructuredPostal.Type.getValue(dataTableRow.getStringValue("data2"));
+            String typeValue = ContactVCardLabelMapping.Organization.Type.getValue(dataTableRow.getStringValue("data2"));
 
             Organization organization = new Organization();
 
