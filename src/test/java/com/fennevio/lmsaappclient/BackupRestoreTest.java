@@ -58,6 +58,11 @@ public class BackupRestoreTest extends AppTestBase {
         return rows;
     }
 
+    private void startWithExtendDataPort() throws Exception {
+        startApp();
+        waitForPort(extendDataPort);
+    }
+
     /** The PC backs up every record or file of the type: count, id list, then each one. */
     private List<File> backUp(int type) throws Exception {
         return await(() -> {
@@ -101,7 +106,7 @@ public class BackupRestoreTest extends AppTestBase {
         addData(anna, Organization.CONTENT_ITEM_TYPE, "Chess Club", Organization.TYPE_OTHER);
         addData(anna, Website.CONTENT_ITEM_TYPE, "https://anna.example", Website.TYPE_PROFILE);
         List<String> before = rows(ContactsContract.Data.CONTENT_URI, "mimetype", "data1", "data2");
-        startApp();
+        startWithExtendDataPort();
 
         List<File> cards = backUp(23);
         assertEquals(2, cards.size());
@@ -117,7 +122,7 @@ public class BackupRestoreTest extends AppTestBase {
         DeviceDataLoader.load(app, Arrays.asList("call number=+15550101; type=1; duration=65; date=1700000000000",
                 "call number=+15550199; type=3; duration=0; date=1700007200000"));
         List<String> before = rows(CallLog.Calls.CONTENT_URI, "number", "type", "duration", "date");
-        startApp();
+        startWithExtendDataPort();
 
         List<File> records = backUp(22);
         app.getContentResolver().delete(CallLog.Calls.CONTENT_URI, null, null);
@@ -131,7 +136,7 @@ public class BackupRestoreTest extends AppTestBase {
                 "sms address=+15550102; type=1; body=Meeting moved.; date=1700000300000",
                 "sms address=+15550101; type=2; body=Yes, at eight.; date=1700000200000"));
         List<String> before = rows(Telephony.Sms.CONTENT_URI, "address", "type", "body", "date");
-        startApp();
+        startWithExtendDataPort();
 
         assertEquals(Arrays.asList("1", "3"), await(() -> PcStandIn.smsIdsByAddress(HOST, extendDataPort,
                 Collections.singletonList("5550101"))));
@@ -147,7 +152,7 @@ public class BackupRestoreTest extends AppTestBase {
                 "audio path=Music/Rock/First Song.mp3; bytes=2048; date_modified=1700000000",
                 "video path=Movies/Trips/Trip.mp4; bytes=4096; date_modified=1700003600"));
         List<String> phone = rows(MEDIA, "_display_name", "date_modified", "_size");
-        startApp();
+        startWithExtendDataPort();
 
         List<File> saved = new ArrayList<>();
         for (int type : new int[]{17, 19, 20}) {
@@ -186,7 +191,7 @@ public class BackupRestoreTest extends AppTestBase {
         File notes = new File(Environment.getExternalStorageDirectory(), "Documents/notes.txt");
         notes.getParentFile().mkdirs();
         Files.write(notes.toPath(), "shopping list".getBytes("UTF-8"));
-        startApp();
+        startWithExtendDataPort();
 
         List<File> apks = backUp(18);
         assertEquals(1, apks.size());
