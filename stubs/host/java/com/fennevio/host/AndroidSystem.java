@@ -49,9 +49,10 @@ public class AndroidSystem extends ShadowInstrumentation {
     /** Turns the main looper for the given time, its clock kept with the real one (the app's own threads use real time). */
     public static void run(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        for (long last = System.currentTimeMillis(), now; last < end; last = now) {
             Thread.sleep(20);
+            now = Math.min(System.currentTimeMillis(), end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
         }
     }
 
