@@ -26,6 +26,9 @@ public class HwBacklightTestActivity extends BaseActivity {
                 if (backgroundColorIndex == TEXT_COUNT) {
                     backgroundColorIndex = 0;
                     mHandler.removeCallbacks(mRunnable);
+                    WindowManager.LayoutParams lp = getWindow().getAttributes();
+                    lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+                    getWindow().setAttributes(lp);
                     resultConfirm(HwBacklightTestActivity.this);
                 } else {
                     // Step the brightness down by 10% per tick

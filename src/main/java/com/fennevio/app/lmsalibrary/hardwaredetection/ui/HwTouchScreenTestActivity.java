@@ -896,9 +896,9 @@ public class HwTouchScreenTestActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // The current result is reported every time the activity stops, including when it is only
-        // sent to the background.
-        if (mIFinishedDetecting != null) {
+        // The result is reported once the activity finishes, not when it is only sent to the
+        // background.
+        if (mIFinishedDetecting != null && isFinishing()) {
             mIFinishedDetecting.onFinish(mDetectingResult);
         }
     }
