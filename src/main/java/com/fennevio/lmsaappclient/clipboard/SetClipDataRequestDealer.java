@@ -15,7 +15,7 @@ public class SetClipDataRequestDealer {
 
     /**
      * The request holds the mime type at index 0 and the items after it. With fewer than two
-     * entries the clipboard is never touched and the result is never set.
+     * entries the clipboard is never touched and the answer is false.
      */
     public boolean Process(final Context context, List<String> request) {
         final Tuple<Boolean> result = new Tuple<Boolean>();
@@ -56,6 +56,6 @@ public class SetClipDataRequestDealer {
         } catch (Exception ex) {
             LogUtil2.logErrorWithTag("ContentValues", "importClipboardInfoResponse throw exception:" + ex);
         }
-        return result.getItem();
+        return Boolean.TRUE.equals(result.getItem());
     }
 }

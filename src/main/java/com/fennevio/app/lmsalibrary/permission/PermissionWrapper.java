@@ -98,7 +98,7 @@ public class PermissionWrapper {
         Map<IPermissionChecker, List<String>> permissionMap = allocatePermissionChecker(permissions);
         if (permissionMap != null) {
             for (Map.Entry<IPermissionChecker, List<String>> entry : permissionMap.entrySet()) {
-                entry.getKey().requestPermissions(context, permissions, requestPermissionsResultCallBack);
+                entry.getKey().requestPermissions(context, entry.getValue().toArray(new String[0]), requestPermissionsResultCallBack);
             }
         }
     }
@@ -112,7 +112,7 @@ public class PermissionWrapper {
         Map<IPermissionChecker, List<String>> permissionMap = allocatePermissionChecker(permissions);
         if (permissionMap != null) {
             for (Map.Entry<IPermissionChecker, List<String>> entry : permissionMap.entrySet()) {
-                String[] strings = entry.getKey().checkPermissions(context, permissions);
+                String[] strings = entry.getKey().checkPermissions(context, entry.getValue().toArray(new String[0]));
                 for (String s1 : strings) {
                     if (!list.contains(s1)) {
                         list.add(s1);

@@ -29,6 +29,8 @@ public class RequestPermissionsActivity extends AppCompatActivity {
     private final static String EXTRA_DATA_KEY_PERMISSIONS_RESULT_CALLBACK_KEY= "com.fennevio.app.lmsalibrary.permission_EXTRA_DATA_KEY_PERMISSION_RESULT_CALLBACK_KEY";
     private String[] mPermissions = null;
     private IRequestPermissionsResultCallBack mRequestPermissionsResultCallBack = null;
+    // While the never-ask dialog shows, the activity stays; its buttons finish it.
+    private boolean mSetDialogShowing = false;
 
     public static Intent newIntent(Context context, String[] permissions, IRequestPermissionsResultCallBack requestPermissionsResultCallBack){
         Intent intent = new Intent(context, RequestPermissionsActivity.class);
@@ -127,6 +129,7 @@ public class RequestPermissionsActivity extends AppCompatActivity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
+                                        finish();
                                     }
                                 })
                                 .setPositiveButton("Set", new DialogInterface.OnClickListener() {
@@ -139,15 +142,17 @@ public class RequestPermissionsActivity extends AppCompatActivity {
                                         intent.setData(uri);
                                         startActivity(intent);
                                         dialog.dismiss();
+                                        finish();
                                     }
                                 })
                                 .show();
+                        mSetDialogShowing = true;
                         break;
                     }
                 }
             }
             // Runs even when the dialog was shown; the result does not wait for the user's choice
-            // in it.
+            // in it, but the activity stays until the dialog is closed.
             callCallbackMethodAndFinishSelf(permissions, grantResults);
         }
     }
@@ -157,7 +162,9 @@ public class RequestPermissionsActivity extends AppCompatActivity {
      * callback fire at most once, so later calls only repeat finish().
      */
     private void callCallbackMethodAndFinishSelf(String[] permissions, int[] grantResults){
-        finish();
+        if (!mSetDialogShowing) {
+            finish();
+        }
         if (mRequestPermissionsResultCallBack != null){
             mRequestPermissionsResultCallBack.onRequestPermissionsResult(permissions, grantResults);
             mRequestPermissionsResultCallBack = null;
