@@ -195,6 +195,12 @@ public class SocketService extends Service {
         startThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                try {
+                    // The ports open once the cmd handler is set, else an early client is dropped.
+                    setupThread.join();
+                } catch (InterruptedException e) {
+                    return;
+                }
                 if (intent != null)
                     startTcpService(intent);
             }
