@@ -48,10 +48,14 @@ public class AndroidSystem extends ShadowInstrumentation {
 
     /** Turns the main looper for the given time, its clock kept with the real one (the app's own threads use real time). */
     public static void run(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        long last = System.currentTimeMillis(), end = last + millis;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (last < end) {
             Thread.sleep(20);
+            // Each step turns the looper by the real time that passed, so a slow step loses none.
+            long now = Math.min(System.currentTimeMillis(), end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
         }
     }
 
