@@ -122,14 +122,6 @@ public class HomePageCpuInfoFragment extends Fragment implements View.OnClickLis
         View layout = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_cpu_info, container, false);
         ButterKnife.bind(this, layout);
         updateUsageText();
-        // Starts the refresh loop. The first update runs right above, and the next one follows
-        // 3000 ms later.
-        refreshHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                refreshHandler.sendEmptyMessage(refreshMessageId);
-            }
-        }, 3000);
         adjustTextSizes();
         adjustLayoutMargins();
         adjustArrowSize();
@@ -152,6 +144,19 @@ public class HomePageCpuInfoFragment extends Fragment implements View.OnClickLis
         // Both onAttach overloads store the host, so activity is set whichever callback the
         // platform uses.
         this.activity = activity;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Starts the refresh loop, also again after onStop has ended it. The first update runs in
+        // onCreateView, and the next one follows 3000 ms later.
+        refreshHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                refreshHandler.sendEmptyMessage(refreshMessageId);
+            }
+        }, 3000);
     }
 
     @Override
