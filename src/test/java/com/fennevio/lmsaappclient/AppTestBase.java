@@ -1,15 +1,18 @@
 package com.fennevio.lmsaappclient;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.fennevio.host.AndroidSystem;
 import com.fennevio.host.DeviceDataProvider;
 import com.fennevio.host.PcStandIn;
 import com.fennevio.lmsaappclient.ui.FlashActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +37,12 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
         AndroidSystem.install();
         DeviceDataProvider.install();
+    }
+
+    /** Runs what a test's last step posted (ButterKnife's click re-enable among them), so no test leaves it to the next. */
+    @After
+    public void runPosted() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static int freePort() throws IOException {

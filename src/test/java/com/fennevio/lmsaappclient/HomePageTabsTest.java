@@ -14,6 +14,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.BatteryManager;
 import android.os.Build;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.format.Formatter;
 import android.view.View;
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSensor;
+
+import java.time.Duration;
 
 /** The home page's tabs, opened from its icons. */
 public class HomePageTabsTest extends AppTestBase {
@@ -121,7 +124,7 @@ public class HomePageTabsTest extends AppTestBase {
         controller.pause().stop();
         setMemory(4000000000L, 2000000000L);
         controller.restart().resume();
-        AndroidSystem.run(3200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         assertEquals("50%", text(R.id.tv_ram_percent));
     }
 
