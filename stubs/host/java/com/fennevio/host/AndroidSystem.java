@@ -35,6 +35,8 @@ public class AndroidSystem extends ShadowInstrumentation {
 
     private static boolean installed;
     private static boolean backStack;
+    /** Counts activity starts: a launch still pending when another start comes is covered by it. */
+    private static volatile int starts;
     private static int startId;
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
@@ -51,7 +53,17 @@ public class AndroidSystem extends ShadowInstrumentation {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            endFinished();
             Thread.sleep(20);
+        }
+    }
+
+    /** Activities that finish are paused, stopped and destroyed, as a phone's activity manager does. */
+    private static void endFinished() {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
         }
     }
 
@@ -150,11 +162,23 @@ public class AndroidSystem extends ShadowInstrumentation {
     protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token, Activity target,
                                                Intent intent, int requestCode, Bundle options) {
         Instrumentation.ActivityResult result = super.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
+        int start = ++starts;
         if (own(intent) && !backStack) {
-            final Intent started = new Intent(intent);
-            post(() -> launch(started));
+            launchUncovered(new Intent(intent), start);
         }
         return result;
+    }
+
+    /**
+     * A phone creates only the top activity: one started and then covered in the same turn (by the
+     * next of a stack sent as a PendingIntent, or by the home screen) waits on the back stack.
+     */
+    private static void launchUncovered(Intent intent, int start) {
+        post(() -> {
+            if (start == starts) {
+                launch(intent);
+            }
+        });
     }
 
     /** Only the top of a started stack is created; the others wait on the back stack. */
@@ -168,8 +192,9 @@ public class AndroidSystem extends ShadowInstrumentation {
             backStack = false;
         }
         final Intent top = new Intent(intents[intents.length - 1]);
+        int start = ++starts;
         if (own(top)) {
-            post(() -> launch(top));
+            launchUncovered(top, start);
         }
     }
 }

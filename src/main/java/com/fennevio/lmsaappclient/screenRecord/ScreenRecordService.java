@@ -96,11 +96,9 @@ public class ScreenRecordService extends Service implements RecordListener {
                 }
                 break;
             case Free:
-            case RecordPrepared:
-            case RecordPrepare:
             case Stopped:
-                // Free, RecordPrepare, RecordPrepared and Stopped drop foreground status and
-                // remove the notification. The pause-related states keep it.
+                // Free and Stopped drop foreground status and remove the notification. The
+                // preparing and pause-related states keep it.
                 stopForeground(true);
                 synchronized (this) {
                     if (notifier != null) {

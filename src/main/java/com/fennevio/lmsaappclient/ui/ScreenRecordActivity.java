@@ -173,12 +173,12 @@ public class ScreenRecordActivity extends BaseActivity implements View.OnClickLi
         handleIntent(getIntent());
         projectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         // Each permission uses its own request code, 102 or 103. onRequestPermissionsResult
-        // finishes the activity if either is denied.
+        // finishes the activity if either is denied. Android answers a request made while another
+        // is open with empty arrays, so audio is asked here or once storage is granted.
         if ((ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 102);
-        }
-        if ((ContextCompat.checkSelfPermission(this,
+        } else if ((ContextCompat.checkSelfPermission(this,
                 Manifest.permission.RECORD_AUDIO)) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.RECORD_AUDIO }, 103);
         }
@@ -810,8 +810,8 @@ public class ScreenRecordActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Only the storage (102) and audio (103) requests from onCreate are handled here. A denial of
-     * either closes the screen.
+     * Only the storage (102) and audio (103) requests are handled here; a granted storage request
+     * goes on to ask for audio. A denial of either closes the screen.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -819,6 +819,8 @@ public class ScreenRecordActivity extends BaseActivity implements View.OnClickLi
         if (requestCode == 102 || requestCode == 103) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 finish();
+            } else if (requestCode == 102 && ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.RECORD_AUDIO }, 103);
             }
         }
     }
