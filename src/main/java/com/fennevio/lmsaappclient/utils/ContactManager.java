@@ -564,14 +564,18 @@ public class ContactManager {
         // The photo is attached by raw contact id, not by contact id.
         long newRawContactId = ContentUris.parseId(result[0].uri);
 
-        // The value of the first payload entry is used as the image's display name, so the payload
-        // must hold at least one entry.
+        // The value of the first payload entry, if any, is used as the image's display name.
+        if (avaterKeyVaulePayload == null || avaterKeyVaulePayload.isEmpty()) {
+            return;
+        }
         byte[] contactPhotoBytes = getContactPhotoBytes(avaterKeyVaulePayload.get(0).getValue());
 
         // The photo is written only after the batch has committed, because it needs the new raw
         // contact id. If this write throws, the contact already exists without a photo, and the
-        // exception still reaches the caller.
-        setContactPhoto(newRawContactId, contactPhotoBytes);
+        // exception still reaches the caller. An image not found adds no photo.
+        if (contactPhotoBytes != null) {
+            setContactPhoto(newRawContactId, contactPhotoBytes);
+        }
     }
 
     /**
@@ -912,9 +916,11 @@ public class ContactManager {
             // This photo step runs only when a non-empty payload was given.
             if(photoMap!=null&&photoMap.size()>0){
                 String rawPhotoElement = photoMap.get(String.valueOf(i));
-                byte[] contactPhotoBytes = getContactPhotoBytes(avaterKeyVaulePayload.get(0).getValue());
-                // add photo
-                setContactPhoto(Long.parseLong(rawContactID),contactPhotoBytes);
+                byte[] contactPhotoBytes = getContactPhotoBytes(rawPhotoElement);
+                // add photo, when this raw contact names an image that is found
+                if (contactPhotoBytes != null) {
+                    setContactPhoto(Long.parseLong(rawContactID),contactPhotoBytes);
+                }
             }
 
             //删除组
