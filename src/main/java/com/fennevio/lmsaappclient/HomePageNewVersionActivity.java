@@ -829,7 +829,7 @@ public class HomePageNewVersionActivity extends AppCompatActivity implements Vie
                     Log.i("fileService","create new fragment HomePageDeviceInfoFragment");
                 }
                 currentFragmentType = FRAGMENT_DEVICE_INFO;
-                fm.add(R.id.main_frame_layout, deviceInfoFragment);
+                if (!deviceInfoFragment.isAdded()) fm.add(R.id.main_frame_layout, deviceInfoFragment);
                 fm.show(deviceInfoFragment);
                 fm.addToBackStack(null);
                 fm.commit();
@@ -840,7 +840,7 @@ public class HomePageNewVersionActivity extends AppCompatActivity implements Vie
                     Log.i("fileService","create new fragment HomePageCpuInfoFragment");
                 }
                 currentFragmentType = FRAGMENT_CPU_INFO;
-                fm.add(R.id.main_frame_layout, cpuInfoFragment);
+                if (!cpuInfoFragment.isAdded()) fm.add(R.id.main_frame_layout, cpuInfoFragment);
                 fm.show(cpuInfoFragment);
                 fm.addToBackStack(null);
                 fm.commit();
@@ -856,7 +856,7 @@ public class HomePageNewVersionActivity extends AppCompatActivity implements Vie
                 }
                 hwDetectionFragment.setLaunchArgs(extras);
                 currentFragmentType = FRAGMENT_HW_DETECTION;
-                fm.add(R.id.main_frame_layout, hwDetectionFragment);
+                if (!hwDetectionFragment.isAdded()) fm.add(R.id.main_frame_layout, hwDetectionFragment);
                 fm.show(hwDetectionFragment);
                 fm.addToBackStack(null);
                 fm.commit();
@@ -898,9 +898,9 @@ public class HomePageNewVersionActivity extends AppCompatActivity implements Vie
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         final IntentResult result = IntentIntegrator.parseActivityResult(requestCode,
                 resultCode, data);
-        // This check runs for every activity result, scan or not. With WiFi off it returns before
-        // super.onActivityResult and before the result is looked at.
-        if (!NetUtil.isWifiConnected(this)) {
+        // Only a scan that read a code needs WiFi; every other result goes on to
+        // super.onActivityResult below.
+        if (result != null && result.getContents() != null && !NetUtil.isWifiConnected(this)) {
             Toast.makeText(this,"please connect wifi.",Toast.LENGTH_LONG).show();
             return;
         }

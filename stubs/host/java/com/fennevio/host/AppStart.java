@@ -1,27 +1,51 @@
 // The start: runs the app under Robolectric (its host here) as the PC starts it over USB,
 // `am start -n com.fennevio.lmsaappclient/.ui.FlashActivity --ei cmdPort N --ei dataPort N --ei extendDataPort N`,
 // then turns the main looper until the time limit, printing what it starts and the home page's connection status.
+// With -Dwifi=<host:port> Wi-Fi is on and the home page gets the QR code a PC listening there shows (no ports needed).
 //   mvn test -Dtest=AppStart -DcmdPort=7001 -DdataPort=7002 -DextendDataPort=7003 -Dseconds=120 [-Ddata=stubs/host/device-data.txt]
+//   mvn test -Dtest=AppStart -Dwifi=127.0.0.1:7010 -Dseconds=120
 package com.fennevio.host;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.widget.TextView;
 
 import com.fennevio.lmsaappclient.HomePageNewVersionActivity;
 import com.fennevio.lmsaappclient.R;
 import com.fennevio.lmsaappclient.ui.FlashActivity;
+import com.google.zxing.client.android.Intents;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.net.InetAddress;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+
+    /** Robolectric's Wi-Fi as connected, with the phone's address on the loopback (127.0.0.1). */
+    public static void connectWifi(Context context) {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
 
     @Test
     public void run() throws Exception {
@@ -36,6 +60,10 @@ public class AppStart {
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB));
 
+        String wifi = System.getProperty("wifi");
+        if (wifi != null) {
+            connectWifi(app);
+        }
         Intent start = new Intent(app, FlashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra("cmdPort", Integer.getInteger("cmdPort", 0))
                 .putExtra("dataPort", Integer.getInteger("dataPort", 0))
@@ -48,6 +76,12 @@ public class AppStart {
         while (System.currentTimeMillis() < end) {
             AndroidSystem.run(200);
             HomePageNewVersionActivity home = AndroidSystem.activity(HomePageNewVersionActivity.class);
+            if (home != null && wifi != null) {
+                String qr = "V:26\nIP:" + wifi;
+                System.out.println("[scan] " + qr.replace('\n', ' '));
+                home.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, qr));
+                wifi = null;
+            }
             if (home != null) {
                 String status = ((TextView) home.findViewById(R.id.tv_connect_statu)).getText().toString();
                 if (!status.equals(shown)) {
