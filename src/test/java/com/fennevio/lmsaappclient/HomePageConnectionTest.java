@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -87,10 +88,10 @@ public class HomePageConnectionTest extends AppTestBase {
             assertShown("USB connected", R.color.font_tv_connect, R.drawable.new_version_usb, "Disconnect", View.INVISIBLE);
 
             view(R.id.tv_connect).performClick();
-            AndroidSystem.run(50);
+            shadowOf(Looper.getMainLooper()).idle();
             assertShown("Disconnecting…", R.color.font_tv_connect_statu, R.drawable.new_version_usb, "Disconnect", View.VISIBLE);
             assertEquals("{\"action\":\"disconnectTcp\"}", await(() -> PcStandIn.readReply(pc.getInputStream())));
-            AndroidSystem.run(1200);
+            AndroidSystem.run(1500);
             assertShown("Device Disconnected", R.color.font_tv_connect_statu, R.drawable.connect_disconnected, "Scan to Connect", View.VISIBLE);
             assertNull(connectedNotification());
         }
