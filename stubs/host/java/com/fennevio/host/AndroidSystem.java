@@ -48,10 +48,14 @@ public class AndroidSystem extends ShadowInstrumentation {
 
     /** Turns the main looper for the given time, its clock kept with the real one (the app's own threads use real time). */
     public static void run(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        long start = System.currentTimeMillis();
+        long turned = 0;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (turned < millis) {
             Thread.sleep(20);
+            long elapsed = Math.min(System.currentTimeMillis() - start, millis);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(elapsed - turned));
+            turned = elapsed;
         }
     }
 
