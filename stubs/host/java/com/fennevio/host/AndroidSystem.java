@@ -48,14 +48,11 @@ public class AndroidSystem extends ShadowInstrumentation {
 
     /** Turns the main looper for the given time, its clock kept with the real one (the app's own threads use real time). */
     public static void run(long millis) throws InterruptedException {
-        long start = System.currentTimeMillis();
-        long turned = 0;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (turned < millis) {
+        long end = System.currentTimeMillis() + millis;
+        for (long last = System.currentTimeMillis(), now; last < end; last = now) {
             Thread.sleep(20);
-            long elapsed = Math.min(System.currentTimeMillis() - start, millis);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(elapsed - turned));
-            turned = elapsed;
+            now = Math.min(System.currentTimeMillis(), end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
         }
     }
 

@@ -7,6 +7,7 @@
 package com.fennevio.host;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -59,6 +60,11 @@ public class AppStart {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB));
+        // The phone's memory (the home page's CPU and memory tab shows it).
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 3L << 29;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 
         String wifi = System.getProperty("wifi");
         if (wifi != null) {
