@@ -231,7 +231,8 @@ public class MusicManager {
     }
 
     /**
-     * For each id the file is removed from disk first, then its MediaStore row.
+     * For each id the file is removed from disk first, then its MediaStore row. Returns the ids
+     * whose row was deleted.
      */
     public List<String> deleteMusic(Context context, List<String> list) {
         ArrayList arrayList = new ArrayList();
@@ -252,7 +253,9 @@ public class MusicManager {
                         }
                     }
                     // The row is deleted even when no file was found on disk.
-                    contentResolver.delete(withAppendedId, "_id=?", strArr);
+                    if (contentResolver.delete(withAppendedId, "_id=?", strArr) > 0) {
+                        arrayList.add(str);
+                    }
                 } catch (SecurityException unused) {
                 }
             }

@@ -408,6 +408,7 @@ public class PicTransferManager {
             }
 
             sendFileInfos(context, myFileSocket, sendList, sequence);
+            myFileSocket.close();
 
         } catch (Exception e) {
             LogUtil2.logMessage("wiki","发送错误:");
