@@ -152,9 +152,32 @@ public class AndroidSystem extends ShadowInstrumentation {
         Instrumentation.ActivityResult result = super.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
         if (own(intent) && !backStack) {
             final Intent started = new Intent(intent);
-            post(() -> launch(started));
+            if (startsAStack()) {
+                // Robolectric's instrumentation starts a stack one activity at a time: the last one is its top
+                stackTop = started;
+                new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    Intent top = stackTop;
+                    stackTop = null;
+                    if (top != null) {
+                        launch(top);
+                    }
+                }, 100);
+            } else {
+                post(() -> launch(started));
+            }
         }
         return result;
+    }
+
+    private static volatile Intent stackTop;
+
+    private static boolean startsAStack() {
+        for (StackTraceElement caller : new Throwable().getStackTrace()) {
+            if (caller.getMethodName().equals("execStartActivities")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Only the top of a started stack is created; the others wait on the back stack. */

@@ -27,7 +27,8 @@ public class ScreenCapFileBusiness {
     /**
      * params must hold, in order, a directory name, a directory path and an include-subdirectories
      * flag. A shorter list ends in the catch and returns an empty list. Boolean.parseBoolean
-     * yields false for anything other than "true", ignoring case.
+     * yields false for anything other than "true", ignoring case. The ids are those of the album
+     * named dirName, newest first.
      */
     public List<String> getVideoIds(Context context, List<java.lang.String> params) {
         final String wiki = "wiki";
@@ -37,7 +38,7 @@ public class ScreenCapFileBusiness {
             String dirPath = params.get(1);
             boolean includeSubDir = Boolean.parseBoolean(params.get(2));
             ids = screenCapProvider.getVideoIdsInAlbum(context,
-                    dirName, dirPath, includeSubDir);
+                    dirName, "modifiedDate", true);
         } catch (Exception e) {
             Log.e(wiki,"Get screenCAP video id list throw exception:" + e.toString());
         }
@@ -63,8 +64,9 @@ public class ScreenCapFileBusiness {
     public boolean sendThumbnails(Context context, List<java.lang.String> params,
                                   String sequence, ServerSocket server) {
         final String wiki = "wiki";
-        // Set only once sendFiles has returned; an exception before that leaves it unset.
+        // Set only once sendFiles has returned; an exception before that leaves it false.
         Tuple<Boolean> success = new Tuple<>();
+        success.setItem(false);
         try {
             Map<String, String> paths = ScreenCapFileBusiness.screenCapProvider.
                     getVideoPathsByIds(context,params);
