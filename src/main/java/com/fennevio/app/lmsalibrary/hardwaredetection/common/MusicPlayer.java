@@ -48,9 +48,19 @@ public class MusicPlayer implements AudioManager.OnAudioFocusChangeListener, IDi
 
     private volatile boolean isPrepare = false;
 
+    /**
+     * false plays through the loudspeaker instead of the earpiece
+     */
+    private boolean mEarpiece = true;
+
     public MusicPlayer(int resourceId, CompletionCallback completionCallback) {
         mResourceId = resourceId;
         mCompletionCallback = completionCallback;
+    }
+
+    public MusicPlayer(int resourceId, boolean earpiece, CompletionCallback completionCallback) {
+        this(resourceId, completionCallback);
+        mEarpiece = earpiece;
     }
 
     public interface CompletionCallback {
@@ -74,7 +84,13 @@ public class MusicPlayer implements AudioManager.OnAudioFocusChangeListener, IDi
         }
         this.mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (mAudioManager.isMusicActive()) {
-            ToastUtil.show(context, "Please close the currently playing audio or video.");
+            // prepare runs on a pool thread; the toast needs the main thread.
+            new Dispatcher(new TaskRunnable() {
+                @Override
+                public void run(Object data) {
+                    ToastUtil.show(context, "Please close the currently playing audio or video.");
+                }
+            }).beginInvoke(null);
             isPrepare = false;
             return false;
         }
@@ -84,7 +100,7 @@ public class MusicPlayer implements AudioManager.OnAudioFocusChangeListener, IDi
             mPrevVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
             mMediaPlayer = MediaPlayer.create(context, mResourceId);
-            // Routes output to the earpiece at maximum volume before playback starts. This also
+            // Routes output to the set channel at maximum volume before playback starts. This also
             // makes mAudioManager usable by stop() and the focus listener.
             setOutputChannel(true);
             mMediaPlayer.setVolume(100, 100);
@@ -208,12 +224,12 @@ public class MusicPlayer implements AudioManager.OnAudioFocusChangeListener, IDi
     /**
      * 设置播放的扬声器
      *
-     * @param isPlaying true 转为听筒，false 转为扬声器
+     * @param isPlaying true: the earpiece (the loudspeaker if mEarpiece is false) at maximum volume; false: the loudspeaker
      */
     private void setOutputChannel(boolean isPlaying) {
         if (isPlaying) {
-            // 转为听筒
-            mAudioManager.setSpeakerphoneOn(false);
+            // the earpiece, or the loudspeaker if mEarpiece is false
+            mAudioManager.setSpeakerphoneOn(!mEarpiece);
 
             // MODE_IN_COMMUNICATION exists only from API 11; older devices fall back to
             // MODE_IN_CALL.

@@ -89,6 +89,8 @@ public class BatteryTask extends HwBaseTask {
             @Override
             public void onNo() {
                 // No result is set here; the confirm dialog decides between 1 and a recheck.
+                // Unregistered, so a recheck registers anew and gets the sticky state at once.
+                unRegisterBatteryReceiver(context);
                 detectAgainConfirm(context);
             }
         });

@@ -62,13 +62,13 @@ public class MicrophoneTask extends HwBaseTask implements AudioManager.OnAudioFo
 
     /**
      * Refuses to start while other media is playing, because that audio would be recorded and
-     * would compete with playback. In that case it shows a toast and returns without calling
-     * finishTask.
+     * would compete with playback. In that case it shows a toast and finishes without a result.
      */
     private void requestToDetect(final FragmentActivity context) {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager.isMusicActive()) {
             ToastUtil.show(context, "Please close the currently playing audio or video.");
+            finishTask(context);
             return;
         }
 

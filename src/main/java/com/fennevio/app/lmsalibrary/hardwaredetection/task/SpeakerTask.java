@@ -110,7 +110,7 @@ public class SpeakerTask extends HwBaseTask {
         if (musicPlayer == null) {
             synchronized (musicPlayerLock) {
                 if (musicPlayer == null) {
-                    musicPlayer = new MusicPlayer(R.raw.morning, new MusicPlayer.CompletionCallback() {
+                    musicPlayer = new MusicPlayer(R.raw.morning, false, new MusicPlayer.CompletionCallback() {
                         @Override
                         public void onCompletion(MusicPlayer sender, Object context2) {
                             // The player is disposed before the verdict dialog opens.
