@@ -31,18 +31,10 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 public class AppAndMediaActionsTest extends AppTestBase {
-
-    /** Takes the files the phone pushes on the data port while the action's reply is awaited. */
-    private Future<List<String>> receiveFiles(File folder) {
-        return Executors.newSingleThreadExecutor().submit(
-                (Callable<List<String>>) () -> PcStandIn.receiveFiles("127.0.0.1", dataPort, folder));
-    }
 
     @Test
     public void appsAreListedWithSizesAndTheirIconsExported() throws Exception {

@@ -17,10 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
@@ -83,6 +85,11 @@ public abstract class AppTestBase {
         } catch (ExecutionException e) {
             throw (Exception) e.getCause();
         }
+    }
+
+    /** Takes the files the phone pushes on the data port while the action's reply is awaited. */
+    protected Future<List<String>> receiveFiles(File folder) {
+        return Executors.newSingleThreadExecutor().submit(() -> PcStandIn.receiveFiles("127.0.0.1", dataPort, folder));
     }
 
     /** Sends one action on the socket and returns the reply. */

@@ -15,7 +15,6 @@ import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.Data;
 
 import com.fennevio.host.DeviceDataLoader;
-import com.fennevio.host.PcStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +26,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
@@ -139,8 +137,7 @@ public class ContactActionsTest extends AppTestBase {
         startApp();
         File folder = new File(app.getCacheDir(), "pc");
         try (Socket pc = new Socket("127.0.0.1", cmdPort)) {
-            Future<List<String>> received = Executors.newSingleThreadExecutor().submit(
-                    () -> PcStandIn.receiveFiles("127.0.0.1", dataPort, folder));
+            Future<List<String>> received = receiveFiles(folder);
             String reply = call(pc, "exportContactAvatar", String.valueOf(avatarId));
             List<String> names = received.get(5, TimeUnit.SECONDS);
             assertEquals(1, names.size());

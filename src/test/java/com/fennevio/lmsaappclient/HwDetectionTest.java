@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
@@ -198,7 +197,7 @@ public class HwDetectionTest extends AppTestBase {
             assertTrue(paths, paths.contains(PcStandIn.quote(first.getAbsolutePath())) && paths.contains(PcStandIn.quote(second.getAbsolutePath())));
 
             // Only report files are pushed on the data port.
-            Future<List<String>> pushed = Executors.newSingleThreadExecutor().submit(() -> PcStandIn.receiveFiles("127.0.0.1", dataPort, received));
+            Future<List<String>> pushed = receiveFiles(received);
             assertTrue(call(pc, "exportHwDetectionFiles", first.getAbsolutePath(), other.getAbsolutePath()).contains("\"value\":\"true\""));
             assertEquals(Collections.singletonList(first.getName()), pushed.get(5, TimeUnit.SECONDS));
             assertEquals(first.length(), new File(received, first.getName()).length());

@@ -31,8 +31,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
@@ -57,11 +55,6 @@ public class VideoActionsTest extends AppTestBase {
         Bitmap frame = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         frame.eraseColor(0xff3366cc);
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, frame);
-    }
-
-    private Future<List<String>> receiveFiles(File folder) {
-        return Executors.newSingleThreadExecutor().submit(
-                (Callable<List<String>>) () -> PcStandIn.receiveFiles("127.0.0.1", dataPort, folder));
     }
 
     @Test
