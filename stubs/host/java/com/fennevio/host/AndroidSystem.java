@@ -34,7 +34,6 @@ import java.util.Map;
 public class AndroidSystem extends ShadowInstrumentation {
 
     private static boolean installed;
-    private static boolean backStack;
     /** Counts activity starts: a launch still pending when another start comes is covered by it. */
     private static volatile int starts;
     private static int startId;
@@ -164,7 +163,7 @@ public class AndroidSystem extends ShadowInstrumentation {
                                                Intent intent, int requestCode, Bundle options) {
         Instrumentation.ActivityResult result = super.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
         int start = ++starts;
-        if (own(intent) && !backStack) {
+        if (own(intent)) {
             launchUncovered(new Intent(intent), start);
         }
         return result;
@@ -172,7 +171,7 @@ public class AndroidSystem extends ShadowInstrumentation {
 
     /**
      * A phone creates only the top activity: one started and then covered in the same turn (by the
-     * next of a stack sent as a PendingIntent, or by the home screen) waits on the back stack.
+     * next of a started stack, or by the home screen) waits on the back stack.
      */
     private static void launchUncovered(Intent intent, int start) {
         post(() -> {
@@ -180,22 +179,5 @@ public class AndroidSystem extends ShadowInstrumentation {
                 launch(intent);
             }
         });
-    }
-
-    /** Only the top of a started stack is created; the others wait on the back stack. */
-    @Override
-    protected void execStartActivities(Context who, IBinder contextThread, IBinder token, Activity target,
-                                       Intent[] intents, Bundle options) {
-        backStack = true;
-        try {
-            super.execStartActivities(who, contextThread, token, target, intents, options);
-        } finally {
-            backStack = false;
-        }
-        final Intent top = new Intent(intents[intents.length - 1]);
-        int start = ++starts;
-        if (own(top)) {
-            launchUncovered(top, start);
-        }
     }
 }
