@@ -12,8 +12,6 @@ import android.app.usage.StorageStatsManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
@@ -36,7 +34,6 @@ import com.fennevio.lmsaappclient.utils.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -61,9 +58,6 @@ public class CleanRomTest extends AppTestBase {
         file("app.apk", 5120);
         installApp(NOTES, "Notes", 3 << 20, 1 << 20);
         installApp("com.example.game", "Game", 1 << 20, 0);
-        // Wi-Fi on: the home page hands activity results on to its tabs only then
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private void file(String path, long size) throws Exception {
