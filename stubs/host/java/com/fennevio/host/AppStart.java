@@ -1,8 +1,9 @@
 // The start: runs the app under Robolectric (its host here) as the PC starts it over USB,
 // `am start -n com.fennevio.lmsaappclient/.ui.FlashActivity --ei cmdPort N --ei dataPort N --ei extendDataPort N`,
 // then turns the main looper until the time limit, printing what it starts and the home page's connection status.
+// -Dgrant=<permission names, comma-separated> grants them first, as the user's Allow (or the PC over USB) does on a phone.
 // With -Dwifi=<host:port> Wi-Fi is on and the home page gets the QR code a PC listening there shows (no ports needed).
-//   mvn test -Dtest=AppStart -DcmdPort=7001 -DdataPort=7002 -DextendDataPort=7003 -Dseconds=120 [-Ddata=stubs/host/device-data.txt]
+//   mvn test -Dtest=AppStart -DcmdPort=7001 -DdataPort=7002 -DextendDataPort=7003 -Dseconds=120 [-Ddata=stubs/host/device-data.txt] [-Dgrant=READ_CONTACTS,READ_CALL_LOG]
 //   mvn test -Dtest=AppStart -Dwifi=127.0.0.1:7010 -Dseconds=120
 package com.fennevio.host;
 
@@ -53,6 +54,11 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         AndroidSystem.install();
         DeviceDataProvider.install();
+        if (System.getProperty("grant") != null) {
+            for (String permission : System.getProperty("grant").split(",")) {
+                shadowOf(app).grantPermissions("android.permission." + permission.trim());
+            }
+        }
         if (System.getProperty("data") != null) {
             DeviceDataLoader.load(app, new File(System.getProperty("data")));
         }

@@ -1,14 +1,20 @@
 package com.fennevio.host;
 
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
@@ -16,6 +22,9 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.MediaStore;
 import android.provider.Telephony;
+import android.telephony.TelephonyManager;
+
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +32,8 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stands in for the data a phone already holds: puts rows into the phone's data providers (see
@@ -39,6 +50,9 @@ import java.util.List;
  *   image    path=DCIM/Camera/a.jpg (under the external storage): an 8x8 picture (PNG for .png,
  *            else JPEG) is written there
  *   audio    path=Music/Rock/a.mp3; bytes=2048: a file of that many zero bytes; likewise video
+ *   app      package=com.example.notes; label=Notes; version=2.1; code=3145728; data=1536; cache=100:
+ *            an installed app (package manager) with its storage sizes in bytes (storage stats)
+ *   phone    imei=...; imei2=... (second slot); serial=...: the phone's identifiers
  * </pre>
  * Other columns on a media row (artist, duration, date_modified, ...) go into the row as given.
  * A value can't hold ';'.
@@ -88,6 +102,15 @@ public final class DeviceDataLoader {
                 case "video":
                     addMedia(resolver, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                     break;
+                case "app":
+                    addApp(context, values);
+                    break;
+                case "phone":
+                    TelephonyManager telephony = context.getSystemService(TelephonyManager.class);
+                    shadowOf(telephony).setImei(values.getAsString("imei"));
+                    shadowOf(telephony).setImei(1, values.getAsString("imei2"));
+                    ShadowBuild.setSerial(values.getAsString("serial"));
+                    break;
                 default:
                     throw new IllegalArgumentException("Unknown row: " + line);
             }
@@ -121,6 +144,22 @@ public final class DeviceDataLoader {
             operations.add(data.build());
         }
         resolver.applyBatch(ContactsContract.AUTHORITY, operations);
+    }
+
+    private static void addApp(Context context, ContentValues values) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = values.getAsString("package");
+        info.versionName = values.getAsString("version");
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.nonLocalizedLabel = values.getAsString("label");
+        shadowOf(context.getPackageManager()).installPackage(info);
+        StorageStats stats = new StorageStats();
+        stats.codeBytes = Long.parseLong(values.getAsString("code"));
+        stats.dataBytes = Long.parseLong(values.getAsString("data"));
+        stats.cacheBytes = Long.parseLong(values.getAsString("cache"));
+        shadowOf(context.getSystemService(StorageStatsManager.class))
+                .addStorageStats(StorageManager.UUID_DEFAULT, info.packageName, Process.myUserHandle(), stats);
     }
 
     private static String groupId(ContentResolver resolver, String title) {
