@@ -6,17 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
-import android.app.usage.StorageStats;
-import android.app.usage.StorageStatsManager;
 import android.content.ContentUris;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
-import android.os.storage.StorageManager;
 import android.provider.MediaStore;
 
 import com.fennevio.host.DeviceDataLoader;
@@ -38,19 +33,8 @@ public class AppAndMediaActionsTest extends AppTestBase {
 
     @Test
     public void appsAreListedWithSizesAndTheirIconsExported() throws Exception {
-        PackageInfo notes = new PackageInfo();
-        notes.packageName = "com.example.notes";
-        notes.versionName = "2.1";
-        notes.applicationInfo = new ApplicationInfo();
-        notes.applicationInfo.packageName = notes.packageName;
-        notes.applicationInfo.nonLocalizedLabel = "Notes";
-        shadowOf(app.getPackageManager()).installPackage(notes);
-        StorageStats stats = new StorageStats();
-        stats.codeBytes = 3 << 20;
-        stats.dataBytes = 1536;
-        stats.cacheBytes = 100;
-        shadowOf((StorageStatsManager) app.getSystemService(Context.STORAGE_STATS_SERVICE))
-                .addStorageStats(StorageManager.UUID_DEFAULT, notes.packageName, Process.myUserHandle(), stats);
+        DeviceDataLoader.load(app, List.of("app package=com.example.notes; label=Notes; version=2.1; code=" + (3 << 20)
+                + "; data=1536; cache=100"));
         startApp();
         try (Socket pc = new Socket("127.0.0.1", cmdPort)) {
             assertTrue(call(pc, "checkPermissionToGetAppInfo").contains("{\"key\":\"actionStatus\",\"value\":\"true\"}"));

@@ -7,15 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
-import android.app.usage.StorageStats;
-import android.app.usage.StorageStatsManager;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
-import android.os.storage.StorageManager;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -26,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennevio.host.AndroidSystem;
+import com.fennevio.host.DeviceDataLoader;
 import com.fennevio.lmsaappclient.ui.AppListActivity;
 import com.fennevio.lmsaappclient.ui.CleanActivity;
 import com.fennevio.lmsaappclient.ui.CleanDetailActivity;
@@ -68,18 +64,9 @@ public class CleanRomTest extends AppTestBase {
         }
     }
 
-    private void installApp(String pkg, String label, long codeBytes, long dataBytes) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        StorageStats stats = new StorageStats();
-        stats.codeBytes = codeBytes;
-        stats.dataBytes = dataBytes;
-        shadowOf(app.getSystemService(StorageStatsManager.class))
-                .addStorageStats(StorageManager.UUID_DEFAULT, pkg, Process.myUserHandle(), stats);
+    private void installApp(String pkg, String label, long codeBytes, long dataBytes) throws Exception {
+        DeviceDataLoader.load(app, List.of("app package=" + pkg + "; label=" + label + "; code=" + codeBytes
+                + "; data=" + dataBytes + "; cache=0"));
     }
 
     private void usageAccess(int mode) {
