@@ -105,7 +105,7 @@ public class YesNoDialog extends BaseDialog implements View.OnClickListener {
         // Outside touches and Back are both ignored, so only the Yes and No buttons close the
         // dialog.
         setCanceledOnTouchOutside(false);
-        setOnDismissListener(this.mOnDismissListener);
+        if (this.mOnDismissListener != null) setOnDismissListener(this.mOnDismissListener);
         setCancelable(false);
         dialog_yes_no_btn_no.setOnClickListener(this);
         dialog_yes_no_btn_yes.setOnClickListener(this);
