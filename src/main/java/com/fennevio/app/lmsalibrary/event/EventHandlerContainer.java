@@ -51,10 +51,10 @@ public class EventHandlerContainer<T extends Event> {
 	 * 触发事件
 	 */
 	public void fireEvent(T event) {
-		// Handlers run under this lock on the caller's thread. A handler that adds or removes
-		// handlers inside handle() changes the list while it is being iterated.
+		// Handlers run under this lock on the caller's thread. Iteration uses a snapshot, so a
+		// handler may add or remove handlers inside handle().
 		synchronized (this) {
-			for (IEventHandler<? super T> h : mHandlers) {
+			for (IEventHandler<? super T> h : new ArrayList<IEventHandler<? super T>>(mHandlers)) {
 				h.handle(event);
 			}
 		}
