@@ -189,6 +189,10 @@ public class MusicPlayer implements AudioManager.OnAudioFocusChangeListener, IDi
      */
     public synchronized void stop() {
         setOutputChannel(false);
+        if (isPrepare) {
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mPrevVolume, 0);
+            mAudioManager.setMode(AudioManager.MODE_NORMAL);
+        }
         if (isPlaying) {
             if (mMediaPlayer != null) {
                 try {
