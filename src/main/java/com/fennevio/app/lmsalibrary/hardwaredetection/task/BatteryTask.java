@@ -82,6 +82,7 @@ public class BatteryTask extends HwBaseTask {
 
             @Override
             public void onYes() {
+                unRegisterBatteryReceiver(context);
                 setDetectResult(2);
                 finishTask(context);
             }
