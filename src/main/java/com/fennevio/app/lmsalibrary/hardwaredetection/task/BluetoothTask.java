@@ -117,10 +117,10 @@ public class BluetoothTask extends HwBaseTask {
             requestPermissions(context, neededPermissions, new IRequestPermissionsResultCallBack() {
                 @Override
                 public void onRequestPermissionsResult(String[] permissions, int[] grantResults) {
-                    boolean granded = true;
+                    boolean granded = grantResults.length > 0;
                     for (int result : grantResults) {
-                        // Any denied permission finishes the task. An empty grantResults array
-                        // leaves granded true and runs the check.
+                        // Any denied permission finishes the task. An empty grantResults array, from
+                        // an interrupted request, counts as denied.
                         granded &= result == PackageManager.PERMISSION_GRANTED;
 
                         if (!granded) {
@@ -245,6 +245,14 @@ public class BluetoothTask extends HwBaseTask {
         dialog.show();
         mBluetoothAdapter = BluetoothAdapter
                 .getDefaultAdapter();
+        if (mBluetoothAdapter == null) {
+            LogUtil.e("wiki", "bluetooth adapter not available");
+            setDetectResult(1);
+            dialog.dismiss();
+            releaseBlueScanner();
+            finishTask(context);
+            return;
+        }
         // When the adapter is off, nothing is scanned here. Discovery starts from the STATE_ON
         // broadcast once enable() takes effect.
         if (!mBluetoothAdapter.isEnabled()) {
