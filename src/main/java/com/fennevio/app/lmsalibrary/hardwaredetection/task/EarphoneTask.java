@@ -210,7 +210,11 @@ public class EarphoneTask extends HwBaseTask {
 
         @Override
         public void onClick(View v) {
-            // Order per button: dismiss, unregister the receiver, then call back.
+            // The player is disposed first; then per button: dismiss, unregister the receiver, then call back.
+            synchronized (musicPlayerLock) {
+                if (musicPlayer != null)
+                    musicPlayer.dispose();
+            }
             int vid = v.getId();
             if(vid == R.id.hw_prepare_dialog_close)
             {
