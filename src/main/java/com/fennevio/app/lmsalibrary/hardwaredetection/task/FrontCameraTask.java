@@ -58,6 +58,7 @@ public class FrontCameraTask extends HwBaseTask{
         catch (Exception e)
         {
             LogUtil.e("wiki","前置摄像头报错");
+            finishTask(context);
         }
     }
 
@@ -96,8 +97,8 @@ public class FrontCameraTask extends HwBaseTask{
             @Override
             public void onRequestPermissionsResult(String[] permission, int[] grantResult) {
                 // Every entry must be granted, and the loop stops at the first denial. An empty
-                // grantResult leaves result true, so detection goes ahead.
-                boolean result = true;
+                // grantResult counts as a denial, so detection does not go ahead.
+                boolean result = grantResult.length > 0;
                 for(int grant:grantResult)
                 {
                     result &= grant == PackageManager.PERMISSION_GRANTED;
