@@ -75,9 +75,17 @@ public class HeadsetTask extends HwBaseTask {
         Task.exec(new Runnable() {
             @Override
             public void run() {
-                // Playback starts only when prepare returns true.
+                // Playback starts only when prepare returns true; otherwise the task ends undecided.
                 if (musicPlayer.prepare(context)) {
                     musicPlayer.start();
+                } else {
+                    musicPlayer.dispose();
+                    context.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            finishTask(context);
+                        }
+                    });
                 }
             }
         });
