@@ -265,9 +265,9 @@ public class MicrophoneTask extends HwBaseTask implements AudioManager.OnAudioFo
         }, new IRequestPermissionsResultCallBack() {
             @Override
             public void onRequestPermissionsResult(String[] permissions, int[] grantResults) {
-                // Every requested permission must be granted. An empty result array leaves the
-                // flag true, so it counts as granted.
-                boolean isPermissionGranted = true;
+                // Every requested permission must be granted. An empty result array, from an
+                // interrupted request, counts as denied.
+                boolean isPermissionGranted = grantResults.length > 0;
                 for (int grantResult : grantResults) {
                     isPermissionGranted &= grantResult == PackageManager.PERMISSION_GRANTED;
                     if (!isPermissionGranted) break;
@@ -299,8 +299,11 @@ public class MicrophoneTask extends HwBaseTask implements AudioManager.OnAudioFo
     private void stopRecording(FragmentActivity context) {
         // The guard checks recordFile, which detecting sets together with the recorder.
         if (recordFile != null) {
-            mediaRecorder.stop();
-            mediaRecorder.release();
+            try {
+                mediaRecorder.stop();
+            } finally {
+                mediaRecorder.release();
+            }
         }
 
         playRecording(context);
@@ -308,11 +311,10 @@ public class MicrophoneTask extends HwBaseTask implements AudioManager.OnAudioFo
 
     private void playRecording(final FragmentActivity context) {
         if (recordFile.exists() && recordFile != null) {
-            mediaPlayer = new MediaPlayer();
-            mediaPlayer.setVolume(100.0F, 100.0F);
             // MediaPlayer.create returns a player already prepared for the file, so start() below
             // is called on it directly.
             mediaPlayer = MediaPlayer.create(context, Uri.fromFile(recordFile));
+            mediaPlayer.setVolume(100.0F, 100.0F);
             mediaPlayer.setLooping(false);
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 public void onPrepared(MediaPlayer player) {
@@ -345,6 +347,9 @@ public class MicrophoneTask extends HwBaseTask implements AudioManager.OnAudioFo
                         mHwSpeakerPlayingDialog.dismiss();
                     }
                     if (mediaPlayer != null) mediaPlayer.release();
+                    audioManager.setStreamVolume(3, currentVolume, 0);
+                    audioManager.abandonAudioFocus(MicrophoneTask.this);
+                    audioManager.setMode(currentMode);
                     resultConfirm(context);
                 }
             });
@@ -363,11 +368,13 @@ public class MicrophoneTask extends HwBaseTask implements AudioManager.OnAudioFo
                 if (mHwRecordingDialog != null && mHwRecordingDialog.isShowing()) {
                     mHwRecordingDialog.dismiss();
                 }
-                // Any exception from stopping or from starting playback is swallowed here. The
+                // Any exception from stopping or from starting playback ends the task here. The
                 // file is deleted in every case, after playback has already opened it.
                 try {
                     stopRecording((FragmentActivity) msg.obj);
                 } catch (Exception ex) {
+                    audioManager.setMode(currentMode);
+                    finishTask((FragmentActivity) msg.obj);
                 }
 
                 try {
