@@ -80,9 +80,9 @@ public class RearcameraTask extends HwBaseTask {
         }, new IRequestPermissionsResultCallBack() {
             @Override
             public void onRequestPermissionsResult(String[] permissions, int[] grantResults) {
-                // The camera permission must be granted. An empty result array leaves the flag
-                // true, so it counts as granted.
-                boolean isPermissionGranted = true;
+                // The camera permission must be granted. An empty result array (a cancelled
+                // request) counts as not granted.
+                boolean isPermissionGranted = grantResults.length > 0;
                 for (int grantResult : grantResults) {
                     isPermissionGranted &= grantResult == PackageManager.PERMISSION_GRANTED;
                     if (!isPermissionGranted) break;
