@@ -305,9 +305,9 @@ public class WlanTask extends HwBaseTask {
             requestPermissions(context, noGrandedPermissions, new IRequestPermissionsResultCallBack() {
                 @Override
                 public void onRequestPermissionsResult(String[] permissions, int[] grantResults) {
-                    // An empty grantResults array counts as granted. The first denial ends the
-                    // loop.
-                    boolean granted = true;
+                    // An empty grantResults array, from an interrupted request, counts as denied.
+                    // The first denial ends the loop.
+                    boolean granted = grantResults.length > 0;
                     for (int result : grantResults) {
                         granted &= result == PackageManager.PERMISSION_GRANTED;
                         if (!granted)
@@ -359,15 +359,18 @@ public class WlanTask extends HwBaseTask {
     }
 
     private void detecting(final FragmentActivity context) {
+        final WlanScanner wlanScanner = new WlanScanner(context);
         // 自定义弹框
         final WLanDialog dialog = new WLanDialog(context, new WLanDialog.IEventCallback() {
             @Override
             public void onClose() {
+                wlanScanner.dispose();
                 finishTask(context);
             }
 
             @Override
             public void onYes() {
+                wlanScanner.dispose();
                 //检测通过
                 setDetectResult(2);
                 finishTask(context);
@@ -375,6 +378,7 @@ public class WlanTask extends HwBaseTask {
 
             @Override
             public void onNo() {
+                wlanScanner.dispose();
                 // Records result 1, then offers a retry. "Check Again" restarts the whole task,
                 // including the permission and settings checks.
                 setDetectResult(1);
@@ -382,7 +386,6 @@ public class WlanTask extends HwBaseTask {
             }
         });
 
-        final WlanScanner wlanScanner = new WlanScanner(context);
         // The dialog is shown before scanning starts, so results fill it in as they arrive.
         dialog.show();
 
