@@ -116,7 +116,7 @@ public class HwCameraTestActivity extends BaseActivity implements View.OnClickLi
                 camera.setPreviewDisplay(surfaceview.getHolder());
                 camera.startPreview();
                 isPreview = true;
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 LogUtil.e(TAG, e.toString());
             }
         }
