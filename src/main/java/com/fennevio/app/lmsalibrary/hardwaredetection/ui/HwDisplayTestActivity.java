@@ -68,6 +68,11 @@ public class HwDisplayTestActivity extends BaseActivity {
             mIFinishedDetecting.onFinish(mDetectingResult);
         }
     }
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
     public interface IFinishedDetecting {
         void onFinish(int detectingResult);
     }
