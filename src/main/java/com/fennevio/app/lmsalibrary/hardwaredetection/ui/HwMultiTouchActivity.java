@@ -429,7 +429,9 @@ public class HwMultiTouchActivity extends BaseActivity {
                     touchPointCount -= 1;
                     // remove(int) drops the entry at that position, and later entries shift down
                     // by one.
-                    mDrawCircleBean.remove(pointID);
+                    if (pointID < mDrawCircleBean.size()) {
+                        mDrawCircleBean.remove(pointID);
+                    }
                     wLock.unlock();
                     invalidate();
                     break;
@@ -440,7 +442,7 @@ public class HwMultiTouchActivity extends BaseActivity {
                     wLock.lock();
                     // Entry i takes the coordinates of pointer index i in this event, so list
                     // order follows the event's pointer order.
-                    for (int i = 0; i < touchPointCount; i++) {
+                    for (int i = 0; i < touchPointCount && i < mDrawCircleBean.size(); i++) {
                         mDrawCircleBean.get(i).setPointx(event.getX(i));
                         mDrawCircleBean.get(i).setPointy(event.getY(i));
                     }
