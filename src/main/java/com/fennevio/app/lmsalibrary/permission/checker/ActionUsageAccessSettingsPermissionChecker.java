@@ -18,8 +18,8 @@ public class ActionUsageAccessSettingsPermissionChecker implements IPermissionCh
     @Override
     public String[] checkPermissions(Context context, String[] permissions) {
         String[] unPermissions = new String[0];
-        // Below API 19 no check is made and an empty array is returned.
-        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT ) {
+        // Below API 21 no check is made and an empty array is returned.
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP ) {
             boolean permissionState = true;
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(context.APP_OPS_SERVICE);
             int mode = appOpsManager.checkOpNoThrow("android:get_usage_stats", Process.myUid(),context.getPackageName());
