@@ -48,10 +48,12 @@ public class MaskLayerActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
 
-        // Runs in onStart, not onCreate, so the callback fires again each time the activity
-        // returns after being stopped.
-        if (this.createCallback != null)
-            this.createCallback.onActivityCreate(this, this.getIntent());
+        // Runs in onStart, not onCreate, and only the first time the activity starts.
+        if (this.createCallback != null) {
+            IOnCreateCallback callback = this.createCallback;
+            this.createCallback = null;
+            callback.onActivityCreate(this, this.getIntent());
+        }
     }
 
     @Override
