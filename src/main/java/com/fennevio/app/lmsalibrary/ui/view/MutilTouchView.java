@@ -223,7 +223,7 @@ public class MutilTouchView extends View {
                 moveWriteLock.lock();
                 // Pointer i of the event updates stored point i, so order follows pointer index,
                 // not pointer id.
-                for (int i = 0; i < touchPointCount; i++) {
+                for (int i = 0; i < touchPointCount && i < mDrawCircleBean.size(); i++) {
                     mDrawCircleBean.get(i).setPointx(event.getX(i));
                     mDrawCircleBean.get(i).setPointy(event.getY(i));
                 }
@@ -251,7 +251,10 @@ public class MutilTouchView extends View {
                 upWriteLock.lock();
                 touchPointCount -= 1;
                 // Removes by index, so later points shift down one slot and take the next colors.
-                mDrawCircleBean.remove((event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+                // A finger beyond the tenth was never stored.
+                if (((event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT) < mDrawCircleBean.size()) {
+                    mDrawCircleBean.remove((event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+                }
                 upWriteLock.unlock();
                 invalidate();
                 break;
