@@ -40,6 +40,7 @@ public class CameraUtil {
             }
             camera.release();
         } catch (Exception e) {
+            camera.release();
             return "";
         }
         // An empty string means no size list was reported, or opening or querying the camera
