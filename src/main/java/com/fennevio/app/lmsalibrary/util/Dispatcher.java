@@ -54,8 +54,11 @@ public class Dispatcher {
                 message.obj = parameter;
                 //将消息添加到相应的消息队列，开始执行
                 mInvokeHandler.sendMessage(message);
+                long ticket = ++mInvokeSent;
                 //进行线程的等待，等待主线程将该事件处理完毕
-                mAsyncResetEvent.wait();
+                while (mInvokeDone < ticket) {
+                    mAsyncResetEvent.wait();
+                }
             }
         }
     }
@@ -83,6 +86,8 @@ public class Dispatcher {
     private Handler mInvokeHandler = null;
     private Handler mBeginInvokeHandler = null;
     private TaskRunnable mTaskRunnable = null;
+    private long mInvokeSent = 0;
+    private long mInvokeDone = 0;
 
     /**
      * 私有类，进行事件处理，如果接收到消息则执行该事件
@@ -98,6 +103,7 @@ public class Dispatcher {
                     mTaskRunnable.run(obj);
                 } finally {
                     //最后无论是否执行成功，通知各自等待的线程，重新执行
+                    mInvokeDone++;
                     if (null != mAsyncResetEvent) {
                         mAsyncResetEvent.notifyAll();
                     }
