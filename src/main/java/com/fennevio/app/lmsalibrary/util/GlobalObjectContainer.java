@@ -14,7 +14,7 @@ public class GlobalObjectContainer {
 
     private static GlobalObjectContainer sGlobalObjectContainer = null;
 
-    public static GlobalObjectContainer getInstance() {
+    public static synchronized GlobalObjectContainer getInstance() {
         if (null == sGlobalObjectContainer) {
             sGlobalObjectContainer = new GlobalObjectContainer();
         }
