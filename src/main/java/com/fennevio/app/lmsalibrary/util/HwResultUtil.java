@@ -185,12 +185,16 @@ public class HwResultUtil {
             // Opening the stream empties the file, and the transform then writes the whole
             // in-memory tree in its place.
             FileOutputStream fos = new FileOutputStream(file);
-            StreamResult sResult = new StreamResult(fos);
-            transformer.transform(dSource, sResult);
+            try {
+                StreamResult sResult = new StreamResult(fos);
+                transformer.transform(dSource, sResult);
+            } finally {
+                fos.close();
+            }
         } catch (Exception e){
-            // Every exception is printed and swallowed here, so callers never receive one from
-            // this method even though it declares throws.
+            // Every exception is printed here and then passed on to the caller.
             e.printStackTrace();
+            throw e;
         }
     }
     /**
@@ -302,10 +306,15 @@ public class HwResultUtil {
             transformer = factory.newTransformer();
             DOMSource dSource = new DOMSource(documentTree);
             FileOutputStream fos = new FileOutputStream(file);
-            StreamResult sResult = new StreamResult(fos);
-            transformer.transform(dSource, sResult);
+            try {
+                StreamResult sResult = new StreamResult(fos);
+                transformer.transform(dSource, sResult);
+            } finally {
+                fos.close();
+            }
         } catch (Exception e){
             e.printStackTrace();
+            throw e;
         }
     }
 
