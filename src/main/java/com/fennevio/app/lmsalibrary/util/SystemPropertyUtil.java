@@ -184,25 +184,34 @@ public class SystemPropertyUtil {
             } else {
                 Process process = Runtime.getRuntime().exec("top -n 1");
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                String line = "";
-                int cpuIndex = 0;
-                while ((line = bufferedReader.readLine()) != null) {
-                    if (line.trim().length() < 1) {
-                        continue;
+                try {
+                    String line = "";
+                    int cpuIndex = 0;
+                    while ((line = bufferedReader.readLine()) != null) {
+                        if (line.trim().length() < 1) {
+                            continue;
+                        }
+                        // Only the first non-blank line is parsed, in the form "User 5%, System 3%,
+                        // ...", and the two figures are summed: 5 + 3 = 8. A first line in any other
+                        // shape makes the parsing throw.
+                        String[] param = line.split("%");
+                        String[] user = param[0].split("User");
+                        String[] system = param[1].split("System");
+                        int user_usage = Integer.parseInt(user[1].trim());
+                        int system_usage = Integer.parseInt(system[1].trim());
+                        int totalCpuUseTime = user_usage + system_usage;
+                        cpuIndex = totalCpuUseTime;
+                        break;
                     }
-                    // Only the first non-blank line is parsed, in the form "User 5%, System 3%,
-                    // ...", and the two figures are summed: 5 + 3 = 8. A first line in any other
-                    // shape makes the parsing throw.
-                    String[] param = line.split("%");
-                    String[] user = param[0].split("User");
-                    String[] system = param[1].split("System");
-                    int user_usage = Integer.parseInt(user[1].trim());
-                    int system_usage = Integer.parseInt(system[1].trim());
-                    int totalCpuUseTime = user_usage + system_usage;
-                    cpuIndex = totalCpuUseTime;
-                    break;
+                    return cpuIndex;
+                } finally {
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    process.destroy();
                 }
-                return cpuIndex;
             }
         }
 
@@ -214,21 +223,32 @@ public class SystemPropertyUtil {
         public static int getCPURate8_0() throws IOException {
             Process process = Runtime.getRuntime().exec("top -n 1");
             BufferedReader bufferedReader = null;
-            bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            String line = "";
-            int cpuIndex = 0;
-            while ((line = bufferedReader.readLine()) != null) {
-                if (line.trim().contains("%cpu")) {
-                    String[] param = line.split("%");
-                    Integer total = Integer.parseInt(param[0]);
-                    Integer user = Integer.parseInt(param[1].replaceAll("cpu", "").trim());
-                    Integer nice = Integer.parseInt(param[3].replaceAll("nice", "").trim());
-                    Integer cpu = (user + nice) * 100 / total;
-                    return cpu;
+            try {
+                bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                String line = "";
+                int cpuIndex = 0;
+                while ((line = bufferedReader.readLine()) != null) {
+                    if (line.trim().contains("%cpu")) {
+                        String[] param = line.split("%");
+                        Integer total = Integer.parseInt(param[0]);
+                        Integer user = Integer.parseInt(param[1].replaceAll("cpu", "").trim());
+                        Integer nice = Integer.parseInt(param[3].replaceAll("nice", "").trim());
+                        Integer cpu = (user + nice) * 100 / total;
+                        return cpu;
+                    }
                 }
+                // Returns 0 when no "%cpu" line appears.
+                return cpuIndex;
+            } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                process.destroy();
             }
-            // Returns 0 when no "%cpu" line appears.
-            return cpuIndex;
         }
 
         /**
