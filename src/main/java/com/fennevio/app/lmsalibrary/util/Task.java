@@ -24,6 +24,7 @@ public class Task {
     private TaskRunnable _taskRunnable = null;
 
     private volatile boolean _running = false;
+    private volatile int _generation = 0;
 
     public Task(Object state, int startDelay, int periodDelay) {
         this._state = state;
@@ -59,7 +60,7 @@ public class Task {
         if (_running)
             return;
         _running = true;
-        executorService.execute(new TaskHandler());
+        executorService.execute(new TaskHandler(++_generation));
     }
 
     /**
@@ -81,12 +82,23 @@ public class Task {
     }
 
     private class TaskHandler implements Runnable {
+        private final int _gen;
+
+        TaskHandler(int gen) {
+            this._gen = gen;
+        }
+
         @Override
         public void run() {
             sleep(_startDelay);
-            while (_running) {
-                _taskRunnable.run(_state);
-                sleep(_periodDelay);
+            try {
+                while (_running && _gen == _generation) {
+                    _taskRunnable.run(_state);
+                    sleep(_periodDelay);
+                }
+            } finally {
+                if (_gen == _generation)
+                    _running = false;
             }
         }
     }
