@@ -163,7 +163,7 @@ public class TimeUtil {
             if (h > 10) {
                 textStr = h + "";
             } else {
-                textStr = "0" + h + ":" + (m >= 10 ? (m + "") : "0" + m) + ":"
+                textStr = (h >= 10 ? (h + "") : "0" + h) + ":" + (m >= 10 ? (m + "") : "0" + m) + ":"
                         + (s >= 10 ? (s + "") : "0" + s);
             }
             return textStr;
