@@ -19,7 +19,13 @@ public class Timeout {
             Task.exec(new Runnable() {
                 @Override
                 public void run() {
-                    mTaskRunnable.run(obj);
+                    try {
+                        mTaskRunnable.run(obj);
+                    } finally {
+                        synchronized (mSync) {
+                            mSync.notifyAll();
+                        }
+                    }
                 }
             });
             mSync.wait(timeout);
