@@ -10,7 +10,7 @@ import java.util.concurrent.TimeoutException;
 
 /**
  * Runs the runnable on a new single-thread executor and waits up to timeout ms. Only a timeout
- * returns false, and it leaves that executor unshut with its task still running. A failure or
+ * returns false, and it shuts that executor down but leaves its task still running. A failure or
  * interrupt still returns true.
  */
 public class TimeoutTask {
@@ -33,6 +33,7 @@ public class TimeoutTask {
             e.printStackTrace();
         } catch (TimeoutException e) {
             e.printStackTrace();
+            threadPool.shutdown();
             return false;
         }
         threadPool.shutdownNow();
