@@ -640,9 +640,9 @@ public class HomePageNewVersionActivity extends AppCompatActivity implements Vie
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Log.d("fileService","home activity onNewIntent entered");
-        // Clears the flag so the extras of this new intent are handled. getIntent() still returns
-        // the launch intent, because setIntent is not called, so onRequestPermissionsResult reads
-        // the original extras and not these.
+        // Clears the flag so the extras of this new intent are handled. setIntent makes
+        // onRequestPermissionsResult read this intent's extras and not the launch extras.
+        setIntent(intent);
         commandHandled = false;
         Bundle extras = intent.getExtras();
         if(extras != null) {
@@ -863,8 +863,8 @@ public class HomePageNewVersionActivity extends AppCompatActivity implements Vie
                 break;
             case FRAGMENT_CLEAN_ROM:
                 // A fresh instance is made on every open, unlike the other pages, which are
-                // reused. Only the latest instance is kept, so only that one reaches
-                // hideAllFragments.
+                // reused, so the page scans again. The previous instance is removed.
+                if (cleanRomFragment != null) fm.remove(cleanRomFragment);
                 cleanRomFragment = new HomePageCleanRomFragment();
                 Log.i("fileService","create new fragment HomePageCleanRomFragment");
                 currentFragmentType = FRAGMENT_CLEAN_ROM;
