@@ -209,6 +209,8 @@ public class AppListAdapter extends BaseAdapter {
         holder.sizeView.setText(AppInfoUtils.formatSize(apkList.get(position).getTotalSize()) + "");
         if (getAppIcon(apkList.get(position).getPackageName()) != null) {
             holder.icon.setBackgroundDrawable(getAppIcon(apkList.get(position).getPackageName()));
+        } else {
+            holder.icon.setBackgroundDrawable(null);
         }
 
         LogUtil2.logMessage("wiki", "mCheckStatus:position：" + position + "status:" + statusList.get(position).isChecked());
@@ -229,8 +231,7 @@ public class AppListAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns null when the package is not installed. In that case the row's icon is left
-     * unchanged.
+     * Returns null when the package is not installed. In that case the row's icon is cleared.
      */
     private Drawable getAppIcon(String packageName) {
         PackageManager pm = context.getPackageManager();
