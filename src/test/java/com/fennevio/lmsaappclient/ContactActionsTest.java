@@ -2,6 +2,7 @@ package com.fennevio.lmsaappclient;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.Data;
 
@@ -22,7 +24,6 @@ import org.junit.Test;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.Socket;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -143,8 +144,9 @@ public class ContactActionsTest extends AppTestBase {
             assertEquals(1, names.size());
             assertTrue(reply.contains("[{\"id\":\"" + avatarId + "\",\"thumbnailFIlePath\":\""));
             assertTrue(reply.contains(names.get(0) + "\"}]"));
-            File sent = new File(reply.replaceAll(".*\"thumbnailFIlePath\":\"([^\"]*)\".*", "$1"));
-            assertArrayEquals(Files.readAllBytes(sent.toPath()), Files.readAllBytes(new File(folder, names.get(0)).toPath()));
+            // The phone's temporary copy is deleted once sent.
+            assertFalse(new File(reply.replaceAll(".*\"thumbnailFIlePath\":\"([^\"]*)\".*", "$1")).exists());
+            assertEquals(4, BitmapFactory.decodeFile(new File(folder, names.get(0)).getPath()).getWidth());
         }
     }
 }

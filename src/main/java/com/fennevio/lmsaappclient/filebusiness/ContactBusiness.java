@@ -86,7 +86,7 @@ public class ContactBusiness {
             Map.Entry<String, File> entry = it1.next();
             File file = entry.getValue();
             try{
-                file.deleteOnExit();
+                file.delete();
             }catch (Exception e){}
         }
         return contactAvatars;
