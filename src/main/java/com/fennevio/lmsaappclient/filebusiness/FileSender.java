@@ -61,8 +61,8 @@ public class FileSender {
                     fileInputStream = new FileInputStream(file);
                     data = new byte[1024];
                     String fileProperty = "{'action':'transferFileInfo','sequence':'" + sequence + "'," +
-                            "'params':[{'key':'filename','value':'" + file.getName() + "'}," +
-                            "{'key':'path','value':'" + path + "'}," +
+                            "'params':[{'key':'filename','value':'" + escapeValue(file.getName()) + "'}," +
+                            "{'key':'path','value':'" + escapeValue(path) + "'}," +
                             "{'key':'modifiedDateTime','value':'" + TimeAndByteUtil.getFileModifiedTime(file) + "'}," +
                             "{'key':'fileSize','value':'" + file.length() + "'}]}\\r\\n";
 
@@ -75,10 +75,15 @@ public class FileSender {
 
                     // The peer answers 100 when it accepted the file
                     byte[] buf = new byte[4];
-                    mInputStream.read(buf);
+                    int got = 0;
+                    while (got < buf.length) {
+                        int n = mInputStream.read(buf, got, buf.length - got);
+                        if (n == -1) return false;
+                        got += n;
+                    }
                     int reply = TimeAndByteUtil.bytesToIntAt(buf, 0);
                     LogUtil2.logMessage("wiki", "reply:" + reply);
-                    if (reply != 100) break;
+                    if (reply != 100) return false;
                 }finally {
                     try {
                         if(fileInputStream != null) fileInputStream.close();
@@ -103,5 +108,9 @@ public class FileSender {
                 if (socket != null) socket.close();
             } catch (Exception e) {}
         }
+    }
+
+    private static String escapeValue(String s) {
+        return s.replace("\\", "\\\\").replace("'", "\\'");
     }
 }
