@@ -11,6 +11,7 @@ import com.fennevio.lmsaappclient.utils.AppInfoUtils;
 import com.fennevio.lmsaappclient.utils.LogUtil2;
 import com.fennevio.lmsaappclient.utils.TimeAndByteUtil;
 
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -41,9 +42,10 @@ public class IconFileSender
         synchronized (this)
         {
             ArrayList<ApkIcon> apkIcons = AppInfoUtils.getCachedIcons(strings);
+            Socket socket = null;
             try
             {
-                Socket socket = serverSocket.accept();
+                socket = serverSocket.accept();
                 final String mFileTransferChanelIsReady = "{'action':'fileTransferChannelIsReady','sequence':'" + sequence + "','params':[]}\\r\\n";
                 OutputStream outputStream = socket.getOutputStream();
                 Log.e("wiki", "fileReadyCommand:" + mFileTransferChanelIsReady);
@@ -78,13 +80,14 @@ public class IconFileSender
                                 dataOutputStream.flush();
                                 InputStream inputStream = socket.getInputStream();
                                 byte[] buf = new byte[4];
-                                inputStream.read(buf);
+                                new DataInputStream(inputStream).readFully(buf);
                                 // The peer answers 100 when it accepted the file
                                 int reply = TimeAndByteUtil.bytesToIntAt(buf, 0);
                                 LogUtil2.logErrorWithTag(TAG, "reply:" + reply);
                                 if (reply != 100)
                                 {
-                                    break;
+                                    socket.close();
+                                    return false;
                                 }
                             }
                             socket.close();
@@ -97,6 +100,15 @@ public class IconFileSender
             } catch (Exception e)
             {
                 LogUtil2.logMessage(TAG, "sendIconFile: Exception=" + e);
+                if (socket != null)
+                {
+                    try
+                    {
+                        socket.close();
+                    } catch (Exception ignored)
+                    {
+                    }
+                }
                 return false;
             }
         }
