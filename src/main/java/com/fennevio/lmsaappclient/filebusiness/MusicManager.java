@@ -245,12 +245,16 @@ public class MusicManager {
                 // id, stops the remaining deletions.
                 try {
                     Cursor query = contentResolver.query(withAppendedId, new String[]{"_data"}, "_id=?", strArr, null);
-                    if (query.moveToFirst()) {
-                        String string = query.getString(0);
-                        File file = new File(string);
-                        if (file.exists() && file.isFile()) {
-                            file.delete();
+                    try {
+                        if (query.moveToFirst()) {
+                            String string = query.getString(0);
+                            File file = new File(string);
+                            if (file.exists() && file.isFile()) {
+                                file.delete();
+                            }
                         }
+                    } finally {
+                        query.close();
                     }
                     // The row is deleted even when no file was found on disk.
                     if (contentResolver.delete(withAppendedId, "_id=?", strArr) > 0) {
@@ -281,6 +285,7 @@ public class MusicManager {
         Uri withAppendedId = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Long.parseLong(str));
         ContentValues contentValues = new ContentValues();
         Cursor query = context.getContentResolver().query(withAppendedId, null, "_id=?", new String[]{str}, null);
+        try {
         // An id with no matching row returns false with nothing changed.
         if (query.moveToFirst() && query.getCount() > 0) {
             switch (parseInt) {
@@ -314,6 +319,9 @@ public class MusicManager {
             return true;
         }
         return false;
+        } finally {
+            query.close();
+        }
     }
 
     /**
