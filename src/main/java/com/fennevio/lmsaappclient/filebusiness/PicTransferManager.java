@@ -25,6 +25,7 @@ import com.fennevio.lmsaappclient.utils.LogUtil2;
 import com.fennevio.lmsaappclient.utils.TimeAndByteUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -44,7 +45,7 @@ public class PicTransferManager {
     private FolderDirectoryQuery folderHelper = new FolderDirectoryQuery();
 
     // 懒汉式例
-    public static PicTransferManager getInstance(){
+    public static synchronized PicTransferManager getInstance(){
         //第一步，实例对象是否存在，存在直接返回实例对象
         if (instance != null){
             return instance;
@@ -316,14 +317,36 @@ public class PicTransferManager {
             LogUtil2.logMessage("wiki", "mReadyInputStream sleep");
             timeoutCount++;
             if (timeoutCount >= 50){
-                break;
+                throw new InterruptedException("ready response timeout");
             }
         }
     }
 
-    public synchronized boolean sendPicFilesByIds(Context context, List<String> ids, ServerSocket myFileServerSocket, String sequence){
+    private static void closeSocket(Socket socket) {
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    private static String queryDataPath(ContentResolver resolver, Uri uri) {
+        Cursor c = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (c == null) {
+            return null;
+        }
         try {
-            Socket myFileSocket = myFileServerSocket.accept();
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    public synchronized boolean sendPicFilesByIds(Context context, List<String> ids, ServerSocket myFileServerSocket, String sequence){
+        Socket myFileSocket = null;
+        try {
+            myFileSocket = myFileServerSocket.accept();
 
             //发送准备就绪通知
             String fileReadyCommand = "{'action':'fileTransferChannelIsReady','sequence':'"+sequence+"','params':[]}" + "\\r\\n";
@@ -347,6 +370,8 @@ public class PicTransferManager {
             LogUtil2.logMessage("wiki","发送错误:");
             e.printStackTrace();
             return false;
+        } finally {
+            closeSocket(myFileSocket);
         }
         return true;//发送完毕
     }
@@ -357,6 +382,7 @@ public class PicTransferManager {
         Uri originUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver mContentResolver = context.getContentResolver();
         Cursor cursor = null;
+        Socket myFileSocket = null;
         String folder = MediaStore.Images.Media.DATA;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             folder = MediaStore.Images.Media.RELATIVE_PATH;
@@ -368,7 +394,7 @@ public class PicTransferManager {
             if (cursor == null || !cursor.moveToFirst()) {
                 return false;
             }
-            Socket myFileSocket = myFileServerSocket.accept();
+            myFileSocket = myFileServerSocket.accept();
 
             String fileReadyCommand = "{'action':'fileTransferChannelIsReady','sequence':'"+sequence+"','params':[]}" + "\\r\\n";
             OutputStream mOutputStream = myFileSocket.getOutputStream();
@@ -418,6 +444,7 @@ public class PicTransferManager {
             if (cursor != null) {
                 cursor.close();
             }
+            closeSocket(myFileSocket);
         }
         return true;//发送完毕
     }
@@ -443,10 +470,11 @@ public class PicTransferManager {
                     }
                 } catch (Exception ignored) {
                 }
+                descriptor.close();
             }
             if (thumbnail == null && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
                 try {
-                    String realPath = uri.getPath();
+                    String realPath = queryDataPath(mContentResolver, uri);
                     final File file = new File(realPath);
                     if (file.exists()) {
                         thumbnail = BitmapUtil.decodeSampledBitmap(realPath, 100.0f, 100.0f);
@@ -480,7 +508,7 @@ public class PicTransferManager {
 
             InputStream in = mSocket.getInputStream();
             byte[] rtnByte = new byte[4];
-            in.read(rtnByte);
+            new DataInputStream(in).readFully(rtnByte);
 
             int reply = TimeAndByteUtil.bytesToIntAt(rtnByte, 0);
             LogUtil2.logMessage("wiki","reply:" + reply);
@@ -495,13 +523,14 @@ public class PicTransferManager {
     // 删除图片
     public boolean deletePicsByIds(List<String> ids, Context context) {
         ContentResolver mContentResolver = context.getContentResolver();
+        boolean result = true;
         for (String id : ids){
             Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.parseLong(id));
             String selection = MediaStore.Images.Media._ID + "=?";
             String[] whereArgs = new String[]{id};
             try {
                 Cursor cursor = mContentResolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, selection, whereArgs, null);
-                if (cursor.moveToFirst()) {
+                if (cursor != null && cursor.moveToFirst()) {
                     String photoPath = cursor.getString(0);
                     File file = new File(photoPath);
                     if (file.exists()) {    //删除物理文件
@@ -510,10 +539,15 @@ public class PicTransferManager {
                         }
                     }
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
                 mContentResolver.delete(uri, selection, whereArgs);
             }catch (SecurityException e){
+                LogUtil2.logMessage("wiki", "delete pic error:"+e);
+                result = false;
             }
         }
-        return true;
+        return result;
     }
 }
