@@ -83,8 +83,9 @@ public class ScreenCapFileBusiness {
                 public String toPath(Map.Entry<String, String> item) {
                     String path = null;
                     FileOutputStream fileOutput = null;
+                    android.media.MediaMetadataRetriever retriever = null;
                     try {
-                        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+                        retriever = new android.media.MediaMetadataRetriever();
                         File original_file = new File(item.getValue());
                         retriever.setDataSource(item.getValue());
                         // The id is prefixed to the source name, e.g. key "42" and "clip.mp4" give
@@ -110,6 +111,11 @@ public class ScreenCapFileBusiness {
                                 fileOutput.close();
                             }catch (Exception ignored){}
                             fileOutput = null;
+                        }
+                        if (retriever != null){
+                            try{
+                                retriever.release();
+                            }catch (Exception ignored){}
                         }
                     }
                     return path;
