@@ -16,6 +16,7 @@ import com.fennevio.lmsaappclient.utils.AppInfoUtils;
 import com.fennevio.lmsaappclient.utils.LogUtil2;
 import com.fennevio.lmsaappclient.utils.TimeAndByteUtil;
 
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -58,9 +59,10 @@ public class VideoThumbnailManager {
      * loop ends and false on any exception.
      */
     public boolean sendThumbFiles(ArrayList<VideoFrame> thumbFiles, ServerSocket server, String sequence) {
+        Socket socket = null;
         try {
 
-            Socket socket = server.accept();
+            socket = server.accept();
             OutputStream outputStream = null;
             // The escaped "\\r\\n" puts the four characters backslash, r, backslash, n on the
             // wire, so the receiver has to match that terminator.
@@ -114,7 +116,7 @@ public class VideoThumbnailManager {
                             int responseCode;
                             // bytesToIntAt decodes the reply code from offset 0 of this 4-byte
                             // buffer.
-                            inputStream.read(buffer);
+                            new DataInputStream(inputStream).readFully(buffer);
                             responseCode = TimeAndByteUtil.bytesToIntAt(buffer, 0);
                             LogUtil2.logErrorWithTag(LOG_TAG, "reply:" + responseCode);
                             // Any reply other than 100 stops sending the remaining files
@@ -133,6 +135,12 @@ public class VideoThumbnailManager {
 
         } catch (Exception e) {
             LogUtil2.logMessage(LOG_TAG, "sendThumbFile Exception=" + e);
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (Exception ignored) {
+                }
+            }
             return false;
         }
 
