@@ -397,6 +397,12 @@ public class HomePageCleanRomFragment extends Fragment implements View.OnClickLi
         LogUtil2.logMessage("wiki", "HomePageAboutFragment onResume" );
     }
 
+    @Override
+    public void onDestroyView() {
+        localBroadcastManager.unregisterReceiver(refreshReceiver);
+        super.onDestroyView();
+    }
+
     /**
      * The leave event is logged when the fragment is destroyed, not when its view goes away.
      */
@@ -850,13 +856,12 @@ public class HomePageCleanRomFragment extends Fragment implements View.OnClickLi
         PackageManager pm = LmsaApplication.getAppContext().getPackageManager();
         // installedApps is emptied here and refilled by the size observers, not by this loop.
         installedApps.clear();
-        try {
-            // Any exception ends the loop, so later packages are neither listed nor counted toward
-            // appsDone.
-            for (PackageInfo packageInfo : packlist) {
+        // An exception skips only that package, which is still counted toward appsDone.
+        for (PackageInfo packageInfo : packlist) {
+            try {
                 ApkBean bean = new ApkBean();
                 ApkIcon inon = new ApkIcon();
-                bean.setName((String) packageInfo.applicationInfo.loadLabel(pm));
+                bean.setName(String.valueOf(packageInfo.applicationInfo.loadLabel(pm)));
                 bean.setSystem(false);
                 bean.setPackageName(packageInfo.packageName);
                 bean.setCurrentVersion(packageInfo.versionName);
@@ -883,9 +888,15 @@ public class HomePageCleanRomFragment extends Fragment implements View.OnClickLi
                     // counts the app right away, before the loop moves on to the next package.
                     IPackageStatsObserver.Stub observer8_0 = new OreoAppSizeObserver(bean, true);
                 }
+            }catch (Exception exception){
+                LogUtil2.logMessage("wiki", "generateThirdAppInfo2PC. Exception=" + exception);
+                synchronized (AppInfoUtils.class) {
+                    appsDone++;
+                    if (appsDone == appCount) {
+                        enableAppModule();
+                    }
+                }
             }
-        }catch (Exception exception){
-            LogUtil2.logMessage("wiki", "generateThirdAppInfo2PC. Exception=" + exception);
         }
     }
 
@@ -1045,7 +1056,7 @@ public class HomePageCleanRomFragment extends Fragment implements View.OnClickLi
                     }
                 }
                 // This app's own package counts as done but is left out of the total shown.
-                if (!app.getPackageName().equals("com.fennevio.lmsaappclient")) {
+                if (succeeded && pStats != null && !app.getPackageName().equals("com.fennevio.lmsaappclient")) {
                     appTotalSize += pStats.codeSize + pStats.dataSize;
                 }
                 showScanningPath(app.getName());
@@ -1053,9 +1064,8 @@ public class HomePageCleanRomFragment extends Fragment implements View.OnClickLi
                 // lets appsDone reach appCount.
                 appsDone++;
                 // appsDone reaching appCount is the only signal that every size is in. It posts
-                // the app row update and starts ScanFileTask. With zero third-party packages, or
-                // when collectThirdPartyApps stops early on an exception, the count is never
-                // reached and the file scan does not start from here.
+                // the app row update and starts ScanFileTask. With zero third-party packages, the
+                // count is never reached and the file scan does not start from here.
                 if (appsDone == appCount) {
                     enableAppModule();
                 }
