@@ -197,8 +197,10 @@ public class HomePageCpuInfoFragment extends Fragment implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         // Uses the firebaseAnalytics field that is set only in onCreateView. If the view was never
-        // created, the field is still null here.
-        sendLeavePageEvent();
+        // created, the field is still null here and no leave event is sent.
+        if (firebaseAnalytics != null) {
+            sendLeavePageEvent();
+        }
     }
 
     /**
