@@ -90,7 +90,8 @@ public class HwDetectionFragment extends Fragment implements Observer {
                 bundle_do_single_item_detecting.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "lmsa_do_single_item_detecting");
                 analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle_do_single_item_detecting);
             } catch (Exception e) {
-                LogUtil2.logError(scope.toString());
+                LogUtil2.logError(String.valueOf(scope) + ": " + e);
+                e.printStackTrace();
             }
         }
     };
