@@ -86,7 +86,7 @@ public class HwOneKeyDetectionActivity extends BaseActivity implements Observer 
     }
 
     private void handleIntent(Intent intent) {
-        String guid = this.getIntent().getStringExtra("com.fennevio.lmsaappclient.hardwaredetection.ui.taskWorkerInstanceKey");
+        String guid = intent.getStringExtra("com.fennevio.lmsaappclient.hardwaredetection.ui.taskWorkerInstanceKey");
         // Fetches the worker the dialog registered under this key.
         this.taskWorker = (TaskWorker) GlobalObjectContainer.getInstance().take(guid);
         // Registered so that update() receives the worker's status events.
