@@ -2,6 +2,8 @@ package com.fennevio.lmsaappclient.messages.handlers;
 
 import android.os.SystemClock;
 
+import java.util.Locale;
+
 import com.fennevio.app.lmsalibrary.util.SystemPropertyUtil;
 import com.fennevio.lmsaappclient.LmsaApplication;
 import com.fennevio.lmsaappclient.bean.KeyValueBean;
@@ -139,10 +141,10 @@ public class BasicInfoMessages {
             if (hours == 0) {
                 hour = "00";
             } else {
-                hour += hours;
+                hour = String.format(Locale.US, "%02d", hours);
             }
 
-            String upTime = hour + ":" + minutes + ":" + seconds;
+            String upTime = hour + ":" + String.format(Locale.US, "%02d:%02d", minutes, seconds);
             return MessageFactory.createResponseMessage(request, new KeyValueBean("upTime", upTime));
         }
     }
