@@ -52,7 +52,7 @@ public class ConnectionMessages {
         private TimeoutCallback timeoutCallback;
         private volatile long mTimeout = 5000;
         private volatile long mPrevTime = 0;
-        Thread thread = null;
+        volatile Thread thread = null;
 
         /**
          * Gets socket used to heartbeat.
@@ -135,7 +135,7 @@ public class ConnectionMessages {
                 @Override
                 public void run() {
                     try {
-                        while (!isStop) {
+                        while (!isStop && thread == Thread.currentThread()) {
                             if (socket != null &&
                                     socket.isConnected() &&
                                     !socket.isClosed() &&
@@ -149,6 +149,10 @@ public class ConnectionMessages {
                         }
                     } catch (Exception e) {
                         // it can be ignored.
+                    }
+
+                    if (thread != Thread.currentThread()) {
+                        return;
                     }
 
                     // Timeout
@@ -245,9 +249,12 @@ public class ConnectionMessages {
                 // Echo the disconnect request back over the heartbeat socket.
                 byte[] content = MessageFactory.messageToBytes(reqMsg);
                 try {
-                    OutputStream out = heartbeatMonitor.getHeartbeatSocket().getOutputStream();
-                    MessageStreamWriter.writeBytes(out, content);
-                    out.flush();
+                    Socket heartbeatSocket = heartbeatMonitor.getHeartbeatSocket();
+                    if (heartbeatSocket != null) {
+                        OutputStream out = heartbeatSocket.getOutputStream();
+                        MessageStreamWriter.writeBytes(out, content);
+                        out.flush();
+                    }
                 } catch (IOException e) {
                 }
                 heartbeatMonitor.close();
