@@ -3,6 +3,7 @@ package com.fennevio.lmsaappclient.notification;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -71,6 +72,8 @@ public class ConnectTipNotification {
         notification.contentView = remoteView;
         //点击后自动取消通知
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.contentIntent = PendingIntent.getActivity(context, 0, intent,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         //通知信息图标
         notification.icon = R.mipmap.ic_launcher;
 
