@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Parcel;
+import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -47,6 +48,9 @@ public class RecordConfig implements Parcelable {
     private int frameRate = 30;
     private int audioChannels = 1;
     private Uri outputUri;
+    // Keep the descriptor owners reachable so the returned descriptor stays open while recording.
+    private transient ParcelFileDescriptor outputPfd;
+    private transient FileOutputStream outputStream;
 
     public RecordConfig() {
     }
@@ -261,7 +265,8 @@ public class RecordConfig implements Parcelable {
             Uri outUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             setOutputUri(outUri);
             try {
-                fd = resolver.openFileDescriptor(outUri, "w").getFileDescriptor();
+                outputPfd = resolver.openFileDescriptor(outUri, "w");
+                fd = outputPfd.getFileDescriptor();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -282,6 +287,7 @@ public class RecordConfig implements Parcelable {
             setOutputPath(file.getAbsolutePath());
             try {
                 FileOutputStream out = new FileOutputStream(file);
+                outputStream = out;
                 fd = out.getFD();
             } catch (IOException e) {
                 e.printStackTrace();
