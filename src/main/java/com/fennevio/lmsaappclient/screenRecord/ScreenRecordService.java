@@ -25,6 +25,8 @@ public class ScreenRecordService extends Service implements RecordListener {
     // 消息通知管理器
     private ScreenRecordNotification notifier;
 
+    private HandlerThread handlerThread;
+
     public class LocalBinder extends Binder {
     }
 
@@ -54,7 +56,8 @@ public class ScreenRecordService extends Service implements RecordListener {
         if (sr != null) {
             //注册监听器
             sr.addListener(this);
-            new HandlerThread("service_thread", 10).start();
+            handlerThread = new HandlerThread("service_thread", 10);
+            handlerThread.start();
         } else {
             // Without an initialised recorder there is nothing to listen to, so the service ends
             // itself.
@@ -68,6 +71,10 @@ public class ScreenRecordService extends Service implements RecordListener {
         super.onDestroy();
         if (ScreenRecorder.getInstance() != null) {
             ScreenRecorder.getInstance().removeListener(this);
+        }
+        if (handlerThread != null) {
+            handlerThread.quit();
+            handlerThread = null;
         }
         // Uses the same monitor as the code that creates the notification, so a state callback
         // cannot rebuild it while it is being cancelled.
@@ -118,8 +125,9 @@ public class ScreenRecordService extends Service implements RecordListener {
 
     @Override
     public void onRecordTick(int second) {
-        if (notifier != null) {
-            notifier.onRecordTick(second);
+        ScreenRecordNotification current = notifier;
+        if (current != null) {
+            current.onRecordTick(second);
         }
     }
 
@@ -160,8 +168,8 @@ public class ScreenRecordService extends Service implements RecordListener {
                     mediaProjectionManager.getMediaProjection(code, data);
 
             ScreenRecorder screenRecorder = ScreenRecorder.getInstance();
-            // Failures while attaching, configuring or starting are only logged, and the
-            // notification stays until a later state change removes it.
+            // Failures while attaching, configuring or starting are logged, the projection is
+            // stopped and the notification is removed.
             try {
                 screenRecorder.attachProjection(mediaProjection)
                         .configure(config)
@@ -169,6 +177,16 @@ public class ScreenRecordService extends Service implements RecordListener {
                 screenRecorder.start();
             } catch (Exception exception) {
                 exception.printStackTrace();
+                if (mediaProjection != null) {
+                    mediaProjection.stop();
+                }
+                stopForeground(true);
+                synchronized (this) {
+                    if (notifier != null) {
+                        notifier.cancelNotification();
+                        notifier = null;
+                    }
+                }
             }
         }
     }
