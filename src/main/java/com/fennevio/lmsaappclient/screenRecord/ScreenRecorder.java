@@ -125,52 +125,58 @@ public class ScreenRecorder {
         this.mediaRecorder = new MediaRecorder();
         this.config = config;
 
-        // MediaRecorder needs sources, then output format, then encoders, output and sizes, then
-        // prepare. Calls out of this order throw IllegalStateException.
-        mediaRecorder.setVideoSource(config.getVideoSource());
-        if (config.isAudioEnabled()) {
-            mediaRecorder.setAudioSource(config.getAudioSource());
-        }
-        mediaRecorder.setOutputFormat(config.getOutputFormat());
-        mediaRecorder.setOrientationHint(config.getOrientation());
-        if (config.isAudioEnabled()) {
-            mediaRecorder.setAudioEncoder(config.getAudioEncoder());
-            mediaRecorder.setAudioChannels(config.getAudioChannels());
-        }
-        mediaRecorder.setVideoEncoder(config.getVideoEncoder());
-        mediaRecorder.setVideoEncodingBitRate(config.getBitRate());
-        mediaRecorder.setOutputFile(config.getOutputPath());
-        // The descriptor set last is the output actually used, replacing the path set just before.
-        mediaRecorder.setOutputFile(fd);
-        mediaRecorder.setVideoSize(config.getWidth(), config.getHeight());
-        mediaRecorder.setVideoFrameRate(config.getFrameRate());
-        mediaRecorder.prepare();
-        // Created after prepare() because the recorder's input surface exists only then. If the
-        // display is stopped from outside, onStopped ends the recording.
-        virtualDisplay = mediaProjection.createVirtualDisplay("MainScreenCapture",
-                config.getWidth(),
-                config.getHeight(),
-                config.getDpi(),
-                DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC,
-                mediaRecorder.getSurface(),
-                new VirtualDisplay.Callback() {
-                    @Override
-                    public void onPaused() {
-                        super.onPaused();
-                    }
+        try {
+            // MediaRecorder needs sources, then output format, then encoders, output and sizes, then
+            // prepare. Calls out of this order throw IllegalStateException.
+            mediaRecorder.setVideoSource(config.getVideoSource());
+            if (config.isAudioEnabled()) {
+                mediaRecorder.setAudioSource(config.getAudioSource());
+            }
+            mediaRecorder.setOutputFormat(config.getOutputFormat());
+            mediaRecorder.setOrientationHint(config.getOrientation());
+            if (config.isAudioEnabled()) {
+                mediaRecorder.setAudioEncoder(config.getAudioEncoder());
+                mediaRecorder.setAudioChannels(config.getAudioChannels());
+            }
+            mediaRecorder.setVideoEncoder(config.getVideoEncoder());
+            mediaRecorder.setVideoEncodingBitRate(config.getBitRate());
+            mediaRecorder.setOutputFile(config.getOutputPath());
+            // The descriptor set last is the output actually used, replacing the path set just before.
+            mediaRecorder.setOutputFile(fd);
+            mediaRecorder.setVideoSize(config.getWidth(), config.getHeight());
+            mediaRecorder.setVideoFrameRate(config.getFrameRate());
+            mediaRecorder.prepare();
+            // Created after prepare() because the recorder's input surface exists only then. If the
+            // display is stopped from outside, onStopped ends the recording.
+            virtualDisplay = mediaProjection.createVirtualDisplay("MainScreenCapture",
+                    config.getWidth(),
+                    config.getHeight(),
+                    config.getDpi(),
+                    DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC,
+                    mediaRecorder.getSurface(),
+                    new VirtualDisplay.Callback() {
+                        @Override
+                        public void onPaused() {
+                            super.onPaused();
+                        }
 
-                    @Override
-                    public void onResumed() {
-                        super.onResumed();
-                    }
+                        @Override
+                        public void onResumed() {
+                            super.onResumed();
+                        }
 
-                    @Override
-                    public void onStopped() {
-                        super.onStopped();
-                        stop();
-                    }
-                },
-                null);
+                        @Override
+                        public void onStopped() {
+                            super.onStopped();
+                            stop();
+                        }
+                    },
+                    null);
+        } catch (Exception e) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+            throw e;
+        }
         return this;
     }
 
@@ -210,7 +216,7 @@ public class ScreenRecorder {
 
     /** pause recording */
     public boolean pause() {
-        if (getState() == RecordState.Recording) {
+        if (getState() == RecordState.Recording && VersionUtils.isSdkAtLeast(Build.VERSION_CODES.N)) {
             // MediaRecorder.pause and resume exist only from API 24.
             mediaRecorder.pause();
             setState(RecordState.Paused);
@@ -228,7 +234,7 @@ public class ScreenRecorder {
      * resume recording
      */
     public boolean resume() {
-        if (getState() == RecordState.Paused) {
+        if (getState() == RecordState.Paused && VersionUtils.isSdkAtLeast(Build.VERSION_CODES.N)) {
             mediaRecorder.resume();
             setState(RecordState.Recording);
             elapsedTimer.start();
@@ -240,7 +246,7 @@ public class ScreenRecorder {
     }
 
     /** stop recording */
-    public boolean stop() {
+    public synchronized boolean stop() {
         //check state
         RecordState state = getState();
         // Only Recording or Paused can be stopped, so after the first stop, later calls from
@@ -250,15 +256,21 @@ public class ScreenRecorder {
         }
         elapsedTimer.stop();
         storageMonitor.stopMonitoring();
-        // A failing recorder stop is only logged; the projection and display are still released.
+        // A failing recorder stop is only logged and its output is not published; the recorder,
+        // projection and display are still released.
+        boolean recorded = true;
         try {
             if (mediaRecorder != null) {
                 mediaRecorder.stop();
-                mediaRecorder.release();
-                mediaRecorder = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            recorded = false;
+        } finally {
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
         }
         if (mediaProjection != null) {
             mediaProjection.stop();
@@ -273,7 +285,9 @@ public class ScreenRecorder {
         resetState();
         // Publishing happens after the state is already back to Free, and the config is then
         // dropped.
-        config.publishOutput(context);
+        if (recorded) {
+            config.publishOutput(context);
+        }
         config = null;
         return true;
     }
