@@ -22,7 +22,7 @@ public class StorageMonitor {
         listener = _listener;
     }
 
-    private Timer timer = null;
+    private volatile Timer timer = null;
 
     /**
      * Below JELLY_BEAN_MR2 this returns 0, which is under any positive limit, so low storage is
@@ -45,17 +45,18 @@ public class StorageMonitor {
             return;
         }
         monitoring = true;
-        timer = new Timer();
+        final Timer ownTimer = new Timer();
+        timer = ownTimer;
         //每隔一秒调用一次
-        timer.schedule(new TimerTask() {
+        ownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 long availableSize = 0;
-                // stopMonitoring only clears the flag; the timer is cancelled here on its next
-                // tick, up to a second later.
-                if (!monitoring) {
-                    if (timer != null) {
-                        timer.cancel();
+                // stopMonitoring cancels the timer; this check covers a tick already under way
+                // or a timer that is no longer the current one.
+                if (!monitoring || timer != ownTimer) {
+                    ownTimer.cancel();
+                    if (timer == ownTimer) {
                         timer = null;
                     }
                     return;
@@ -65,8 +66,10 @@ public class StorageMonitor {
 
                 if (monitoring && availableSize < freeSizeLeastLimit) {
                     //关闭定时器
-                    timer.cancel();
-                    timer = null;
+                    ownTimer.cancel();
+                    if (timer == ownTimer) {
+                        timer = null;
+                    }
                     if (listener != null) {
                         listener.onLowStorage(availableSize);
                     }
@@ -78,5 +81,10 @@ public class StorageMonitor {
 
     public void stopMonitoring() {
         monitoring = false;
+        Timer current = timer;
+        timer = null;
+        if (current != null) {
+            current.cancel();
+        }
     }
 }
