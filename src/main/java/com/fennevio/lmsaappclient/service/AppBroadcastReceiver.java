@@ -68,15 +68,15 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
         if(outputStream != null){//传输通道建立
             new Thread(() -> {
                 String message = "";
-                switch (operation){
+                switch (operation_type){
                    case 1:
-                       message = "{'action':'installAppResponse','sequence':'100','params':[{'key':'type','value':'install'},{'key':'package','value':'" + packageName + "'}]}\\r\\n";
+                       message = "{'action':'installAppResponse','sequence':'100','params':[{'key':'type','value':'install'},{'key':'package','value':'" + packName + "'}]}\\r\\n";
                        break;
                    case 3:
-                       message = "{'action':'uninstallAppResponse','sequence':'100','params':[{'key':'type','value':'uninstall'},{'key':'package','value':'" + packageName + "'}]}\\r\\n";
+                       message = "{'action':'uninstallAppResponse','sequence':'100','params':[{'key':'type','value':'uninstall'},{'key':'package','value':'" + packName + "'}]}\\r\\n";
                        break;
                     case 2:
-                        message = "{'action':'installAppResponse','sequence':'100','params':[{'key':'type','value':'replace'},{'key':'package','value':'" + packageName + "'}]}\\r\\n";
+                        message = "{'action':'installAppResponse','sequence':'100','params':[{'key':'type','value':'replace'},{'key':'package','value':'" + packName + "'}]}\\r\\n";
                         break;
                     default:
                         break;
