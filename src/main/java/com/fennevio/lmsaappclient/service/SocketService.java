@@ -247,6 +247,7 @@ public class SocketService extends Service {
         LogUtil2.logMessage("wiki", "socketservice ondestroy");
         releaseResources();
         closeSockets();
+        releaseWakeLock();
     }
 
     @Override
@@ -321,9 +322,9 @@ public class SocketService extends Service {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        Socket localSocket = new Socket();
                         try {
                             Log.d("fileService", "try to connect pc service[" + pc.toString() + "]");
-                            Socket localSocket = new Socket();
                             localSocket.connect(new InetSocketAddress(pc.getIP(), pc.getPort()), 5 * 1000);
                             if (localSocket.isConnected()) {
                                 OutputStream outputStream = localSocket.getOutputStream();
@@ -334,6 +335,11 @@ public class SocketService extends Service {
                             }
                         } catch (Exception e) {
                             Log.d("fileService", "try to connect pc service[" + pc.toString() + "] failed:" + e);
+                        } finally {
+                            try {
+                                localSocket.close();
+                            } catch (Exception ignored) {
+                            }
                         }
                     }
                 }).start();
@@ -495,6 +501,11 @@ public class SocketService extends Service {
                 MessageStreamWriter.closeStream(inputStream);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    socket.close();
+                } catch (Exception ignored) {
+                }
             }
         }
     }
