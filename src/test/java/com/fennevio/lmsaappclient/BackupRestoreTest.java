@@ -196,6 +196,9 @@ public class BackupRestoreTest extends AppTestBase {
         List<File> apks = backUp(18);
         assertEquals(1, apks.size());
         assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(apks.get(0).toPath()));
+        // A package not installed is answered with no data, and the export goes on.
+        assertEquals(1, await(() -> PcStandIn.export(HOST, extendDataPort, 18,
+                Arrays.asList("com.example.gone", game.packageName), pc.newFolder("again"))).size());
 
         List<File> files = await(() -> PcStandIn.export(HOST, extendDataPort, 24,
                 Collections.singletonList(notes.getPath()), pc.newFolder("files")));

@@ -128,10 +128,14 @@ public class ApkBackupHandler extends AbstractFileHandler {
             }
             String id = map.get("ResourceId");
             String path = idPathMapping.get(id);
-            File file = new File(path);
+            File file = new File(path == null ? "" : path);
 
+            // As for an empty contact record, "-4" tells the PC this id has no data.
             if(!file.exists()){
                 Log.w("fileService", "file not existed:" +  file.getAbsolutePath());
+                headers.put("Status", "-4");
+                response.sendHeaders(headers);
+                continue;
             }
 
             StreamBody body = new StreamBody(new FileInputStream(file), file.length());
