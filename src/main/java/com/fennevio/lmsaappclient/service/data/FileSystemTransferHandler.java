@@ -53,7 +53,12 @@ public class FileSystemTransferHandler extends AbstractFileHandler {
             contentStream = new StreamBody(new FileInputStream(fileDescriptor.getFileDescriptor()), length);
 
             header.put("FileFullName", fileFullName);
-            Map<String, String> responseHeader = sendStream(request, response, header, contentStream);
+            Map<String, String> responseHeader;
+            try {
+                responseHeader = sendStream(request, response, header, contentStream);
+            } finally {
+                fileDescriptor.close();
+            }
             String nextStatus = responseHeader.get("Status");
             if ("-11".equalsIgnoreCase(nextStatus)) {
                 break;
