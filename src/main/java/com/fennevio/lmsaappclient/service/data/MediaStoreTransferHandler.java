@@ -160,23 +160,25 @@ public abstract class MediaStoreTransferHandler extends AbstractFileHandler {
             Cursor cursor = null;
             try {
                 cursor = queryPathCursor(request.getContext(), header);
+                String path = null;
                 if (cursor != null && cursor.moveToFirst()) {
-                    String path = null;
                     int pathIndex = cursor.getColumnIndex(pathColumn);
                     do {
                         path = cursor.getString(pathIndex);
                     } while (!isClosed() && request.isConnected()
                             && cursor.moveToNext());
-
-                    Map<String, String> result = new HashMap<>();
-                    result.put("Status", "-6");
-                    byte[] bytes = path.getBytes(request.getCharset());
-                    result.put("StreamLength", String.valueOf(bytes.length));
-                    Log.d(TAG, "Data path:" + path);
-                    response.sendHeaders(result);
-                    response.write(bytes);
-
                 }
+                if (path == null) {
+                    path = "";
+                }
+
+                Map<String, String> result = new HashMap<>();
+                result.put("Status", "-6");
+                byte[] bytes = path.getBytes(request.getCharset());
+                result.put("StreamLength", String.valueOf(bytes.length));
+                Log.d(TAG, "Data path:" + path);
+                response.sendHeaders(result);
+                response.write(bytes);
             } finally {
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
@@ -283,6 +285,7 @@ public abstract class MediaStoreTransferHandler extends AbstractFileHandler {
     protected void deleteMatchingMediaRows(Context context, Uri contentUri, String idColumn, String nameColumn, String pathColumn, String path, String fileName) throws Exception {
         ContentResolver resolver = context.getContentResolver();
         Cursor cur = resolver.query(contentUri, new String[]{idColumn, nameColumn, pathColumn}, null, null, null);
+        try {
         if (null != cur && cur.moveToFirst()) {
             do {
                 // _id
@@ -307,6 +310,11 @@ public abstract class MediaStoreTransferHandler extends AbstractFileHandler {
                     }
                 }
             } while (cur.moveToNext());
+        }
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
         }
     }
 
