@@ -34,9 +34,11 @@ public class ExtendDataService extends BaseFileServer {
         byte[] info=new byte[4];
         int count=0;
         InputStream input= socket.getInputStream();
-        do {
-            count=input.read(info);
-        } while (socket.isConnected() &&  count == 0);
+        while (count < info.length) {
+            int n=input.read(info, count, info.length - count);
+            if (n < 0) throw new IOException("Connection closed before service type was read");
+            count+=n;
+        }
         int serviceType=TimeAndByteUtil.bytesToInt(info);
 
         Log.d("fileService","Read service type existed");
