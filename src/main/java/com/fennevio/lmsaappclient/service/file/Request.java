@@ -64,8 +64,12 @@ public class Request implements app.base.common.Disposable  {
         byte[] lenBytes=new byte[4];
         int totalCount,count;
 
-        while (!closed && socket.isConnected() && input.read(lenBytes,0,4)==0) {
-            Log.d("fileService","Read header bytes failed, the length is 0");
+        int lenRead=0;
+        while (!closed && socket.isConnected() && lenRead<4) {
+            count=input.read(lenBytes,lenRead,4-lenRead);
+            if(count<0) break;
+            if(count==0) Log.d("fileService","Read header bytes failed, the length is 0");
+            lenRead+=count;
         }
 
         int len= TimeAndByteUtil.bytesToInt(lenBytes);
@@ -127,7 +131,7 @@ public class Request implements app.base.common.Disposable  {
         int bufferSize=getBufferSize();
         final byte[] buffer=getBuffer();
         while (!closed && socket.isConnected() && totalCount<length){
-            count=read(buffer,0,bufferSize);
+            count=read(buffer,0,(int)Math.min(bufferSize,length-totalCount));
             if(count<=0) break;
             totalCount+=count;
             output.write(buffer,0,count);
