@@ -52,6 +52,7 @@ public abstract class BaseFileServer implements FileServer {
             }
             executor = Executors.newCachedThreadPool();
             serverSocket = new ServerSocket(port);
+            final ServerSocket currentSocket = serverSocket;
             // Port 0 lets the system pick a free port
             if (port == 0) {
                 port = serverSocket.getLocalPort();
@@ -72,6 +73,10 @@ public abstract class BaseFileServer implements FileServer {
 
                             if (!listening) {
                                 Log.d("fileService", "Is listening tag is false, stop listening.Service Port:" + actualPort);
+                                try {
+                                    finalAccept.close();
+                                } catch (IOException ignored) {
+                                }
                                 return;
                             }
                             Log.d("fileService", "Fire new client connected method.Service Port:" + actualPort);
@@ -88,6 +93,15 @@ public abstract class BaseFileServer implements FileServer {
                         }
                     } catch (Exception e) {
                         Log.e("fileService", "Throw exception when handle new client:" + e.toString());
+                        synchronized (BaseFileServer.this) {
+                            if (serverSocket == currentSocket) {
+                                listening = false;
+                                try {
+                                    currentSocket.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
+                        }
                     }
 
                     Log.d("fileService", "Service listener has been stop");
@@ -107,6 +121,14 @@ public abstract class BaseFileServer implements FileServer {
     @Override
     public void close() {
         listening = false;
+        ServerSocket socket = serverSocket;
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                Log.e("fileService", "Close server socket error:" + e.toString());
+            }
+        }
     }
 
     @Override
