@@ -147,8 +147,8 @@ public class CleanDetailActivity extends Activity implements View.OnClickListene
             // Local broadcast of "refreshAppList" triggers pruning of apps that are no longer
             // installed.
             refreshFilter = new IntentFilter("refreshAppList");
-            // Unregistered only in setResultCode (type 6), which runs on the back button and on
-            // back-press.
+            // Unregistered in setResultCode (type 6), which runs on the back button and on
+            // back-press, and in onDestroy for any other way the screen is destroyed.
             localBroadcastManager.registerReceiver(refreshReceiver, refreshFilter);
             appReceiver = new AppBroadcastReceiver();
             IntentFilter filter = new IntentFilter();
@@ -412,6 +412,9 @@ public class CleanDetailActivity extends Activity implements View.OnClickListene
         if (appReceiver != null) {
             unregisterReceiver(appReceiver);
         }
+        if (localBroadcastManager != null && refreshReceiver != null) {
+            localBroadcastManager.unregisterReceiver(refreshReceiver);
+        }
     }
 
     //删除
@@ -654,9 +657,14 @@ public class CleanDetailActivity extends Activity implements View.OnClickListene
                     Dispatcher dispatcher = new Dispatcher(new TaskRunnable() {
                         @Override
                         public void run(Object obj) {
-                            // Unlike the other handlers, a zero total is not special-cased here.
-                            // It also goes through formatFileSize and the two-character unit
+                            // As in the other handlers, a zero total resets the display to 0 MB.
+                            // Other totals go through formatFileSize and the two-character unit
                             // split.
+                            if ((Long)obj == 0) {
+                                tv_rom_size.setText("0");
+                                tv_rom_size_unit.setText("MB");
+                                return;
+                            }
                             String formatFileSize = FileUtils.formatFileSize((Long)obj);
                             String srcStr = formatFileSize.substring(0, formatFileSize.length() - 2);
                             String unitStr = formatFileSize.substring(formatFileSize.length() - 2, formatFileSize.length());
