@@ -88,6 +88,12 @@ public class FlashActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeMessages(1);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         switch (keyCode) {
