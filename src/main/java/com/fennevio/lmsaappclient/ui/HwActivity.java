@@ -309,13 +309,13 @@ public class HwActivity extends BaseActivity implements View.OnClickListener {
                     return;
                 }
 
-                // This case leaves selectedIndex unchanged, so the previously selected tile keeps
-                // its index.
+                selectedIndex = 7;
                 break;
             case R.id.imv_wlan:
                 if (DeviceSensorChecker.isDoubleClick()) {
                     return;
                 }
+                selectedIndex = 11;
 
                 // The runtime location request is made only above API 22. On older releases, or
                 // once granted, Wi-Fi state is checked directly.
@@ -340,14 +340,15 @@ public class HwActivity extends BaseActivity implements View.OnClickListener {
                 if (DeviceSensorChecker.isDoubleClick()) {
                     return;
                 }
+                selectedIndex = 8;
 
                 break;
             case R.id.imv_distance:
                 if (DeviceSensorChecker.isDoubleClick()) {
                     return;
                 }
-                // Index 7 is tv_hw_no8, the eighth label.
-                selectedIndex = 7;
+                // Index 9 is tv_hw_no10, the tenth label.
+                selectedIndex = 9;
 
 
                 break;
@@ -355,6 +356,7 @@ public class HwActivity extends BaseActivity implements View.OnClickListener {
                 if (DeviceSensorChecker.isDoubleClick()) {
                     return;
                 }
+                selectedIndex = 10;
 
                 break;
         }
