@@ -75,6 +75,12 @@ public class ScanActivity extends Activity implements DecoratedBarcodeView.Torch
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        captureManager.onSaveInstanceState(outState);
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The barcode view gets the first chance at each key. Only keys it does not consume reach
         // the Activity.
