@@ -816,7 +816,7 @@ public class ScreenRecordActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 102 || requestCode == 103) {
+        if ((requestCode == 102 || requestCode == 103) && grantResults.length > 0) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 finish();
             } else if (requestCode == 102 && ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
@@ -831,7 +831,7 @@ public class ScreenRecordActivity extends BaseActivity implements View.OnClickLi
         // and nothing is started.
         if (requestCode == 101) {
             if (resultCode == -1) {
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     try {
                         DisplayMetrics metrics = new DisplayMetrics();
                         // getRealMetrics gives the full display size including system bars. For
