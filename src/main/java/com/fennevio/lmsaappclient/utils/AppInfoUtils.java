@@ -119,7 +119,7 @@ public class AppInfoUtils {
         for (PackageInfo pInfo : installedApkInfos) {
             ApkBean apkBean = new ApkBean();
             apkBeans.add(apkBean);
-            apkBean.setName((String) pInfo.applicationInfo.loadLabel(pManager));
+            apkBean.setName(String.valueOf(pInfo.applicationInfo.loadLabel(pManager)));
             // A package counts as system if it has FLAG_SYSTEM or flag bit 1 << 7.
             apkBean.setSystem(((pInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
                     || (pInfo.applicationInfo.flags & (1 << 7)) != 0);
@@ -163,11 +163,20 @@ public class AppInfoUtils {
             if (pInfo.applicationInfo == null) {
                 continue;
             }
-            if (ret.contains(pInfo.packageName) == false) {
+            if (containsPackage(ret, pInfo.packageName) == false) {
                 ret.add(pInfo);
             }
         }
         return ret;
+    }
+
+    private static boolean containsPackage(List<PackageInfo> infos, String packageName) {
+        for (PackageInfo info : infos) {
+            if (info.packageName != null && info.packageName.equals(packageName)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -192,7 +201,7 @@ public class AppInfoUtils {
             // system test in getApkBeans.
             if (((pInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
                     && (pInfo.applicationInfo.flags & (1 << 7)) == 0
-                    && ret.contains(pInfo.packageName) == false) {
+                    && containsPackage(ret, pInfo.packageName) == false) {
                 ret.add(pInfo);
             }
         }
@@ -479,8 +488,8 @@ public class AppInfoUtils {
                     // In finally so that an exception while formatting still removes the entry,
                     // and the waiter is not held until the timeout.
                     this.map.remove(packageName);
-                    if (this.map.isEmpty()) {
-                        synchronized (lock) {
+                    synchronized (lock) {
+                        if (this.map.isEmpty()) {
                             lock.notify();
                         }
                     }
