@@ -123,14 +123,15 @@ public class ContactManager {
                                 int type = phone_cursor.getInt(phone_cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
 
                                 contact.setPhone(tempNumber);
-
+                            }
+                            if (phone_cursor != null) {
                                 phone_cursor.close();
                             }
                         }
                         list.add(contact);
                     } while (cursor.moveToNext());
-                    cursor.close();
                 }
+                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 if (cursor != null) {
@@ -434,6 +435,8 @@ public class ContactManager {
 
 
                 allContacts.add(contactBaseInfo);
+            } else if (crr != null) {
+                crr.close();
             }
         }
         cursor.close();
@@ -1056,12 +1059,12 @@ public class ContactManager {
         int successCount = 0;
         for (String id : conctactIds) {
             ContentResolver resolver = appContext.getContentResolver();
-            //根据联系人id删除联系人信息和操作记录
-            resolver.delete(ContactsContract.Contacts.CONTENT_URI, ContactsContract.Contacts._ID + " =?", new String[]{id});
             // A contact counts as deleted only when at least one of its raw contacts was removed.
             // Each id is handled separately, so deletions already done persist if a later id
             // fails.
             int deletedContact = resolver.delete(ContactsContract.RawContacts.CONTENT_URI, ContactsContract.RawContacts.CONTACT_ID + " =?", new String[]{id});
+            //根据联系人id删除联系人信息和操作记录
+            resolver.delete(ContactsContract.Contacts.CONTENT_URI, ContactsContract.Contacts._ID + " =?", new String[]{id});
             if(deletedContact > 0) {
                 successCount++;
             }
