@@ -166,8 +166,8 @@ public class SmsUtils {
             String sql = String.format("%s %s,%s %s limit %d,%d", Telephony.Sms.DATE, direction, Telephony.Sms._ID, direction, startPage * pageSize, pageSize);
             Cursor cur = context.getContentResolver().query(uri, projection, selection, selectionArgs, sql);
             if (cur != null) {
-                if (cur.moveToFirst()) {
-                    try {
+                try {
+                    if (cur.moveToFirst()) {
                         int index_Body = cur.getColumnIndex(Telephony.Sms.Inbox.BODY);
                         Map<String, Integer> map = new HashMap<>();
                         map.put(Telephony.Sms._ID, cur.getColumnIndex(Telephony.Sms._ID));
@@ -197,9 +197,9 @@ public class SmsUtils {
                             smsInfo.setBody(body == null ? "" : Base64Util.encodeBase64(body));
                             smsList.add(smsInfo);
                         } while (cur.moveToNext());
-                    } finally {
-                        cur.close();
                     }
+                } finally {
+                    cur.close();
                 }
             }
         } catch (SQLiteException e) {
@@ -218,9 +218,11 @@ public class SmsUtils {
             Uri uri = Uri.parse("content://sms/");
             String sortOrder = "date desc";
             Cursor cur = context.getContentResolver().query(uri, projection, null, null, sortOrder);
-            if (null != cur) {
-                LogUtil2.logErrorWithTag(logTag, "cur.getCount()=" + cur.getCount());
+            if (null == cur) {
+                return smsList;
             }
+            LogUtil2.logErrorWithTag(logTag, "cur.getCount()=" + cur.getCount());
+            try {
             for (int i = 0; i < cur.getColumnCount(); i++) {
                 LogUtil2.logErrorWithTag(logTag, "name:" + cur.getColumnName(i));
             }
@@ -244,6 +246,8 @@ public class SmsUtils {
                     smsList.add(smsInfo);
                 } while (cur.moveToNext());
                 LogUtil2.logErrorWithTag(logTag, "SMS contact size: " + smsList.size());
+            }
+            } finally {
                 if (!cur.isClosed()) {
                     cur.close();
                 }
@@ -331,6 +335,9 @@ public class SmsUtils {
                 selectionArgs = new String[]{address};
             }
             Cursor cur = context.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
+            if (cur == null) {
+                return itemCount;
+            }
             for (int i = 0; i < cur.getColumnCount(); i++) {
                 System.out.println("name:" + cur.getColumnName(i));
             }
