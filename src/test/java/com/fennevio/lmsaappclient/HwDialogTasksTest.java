@@ -128,11 +128,12 @@ public class HwDialogTasksTest extends AppTestBase {
     public void speakerPlaysTheRingtoneAloudAndEarSpeakerAtTheEar() throws Exception {
         AudioManager audio = app.getSystemService(AudioManager.class);
         ringtone();
-        // With music on, the user is told to stop it and nothing plays.
+        // With music on, the user is told to stop it, nothing plays and the test ends undecided.
         shadowOf(audio).setIsMusicActive(true);
         run("SpeakerTask");
         click(R.id.hw_prepare_dialog_test);
         until(() -> MUSIC_ON.equals(ShadowToast.getTextOfLatestToast()));
+        finished("0");
         shadowOf(audio).setIsMusicActive(false);
         run("SpeakerTask");
         click(R.id.hw_prepare_dialog_test);

@@ -123,12 +123,20 @@ public class SpeakerTask extends HwBaseTask {
         }
 
         // Prepare and start run inside Task.exec, and start only follows a successful prepare. If
-        // prepare returns false, neither playback nor the result dialog follows.
+        // prepare returns false, the task ends undecided.
         Task.exec(new Runnable() {
             @Override
             public void run() {
                 if (musicPlayer.prepare(context)) {
                     musicPlayer.start();
+                } else {
+                    musicPlayer.dispose();
+                    context.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            finishTask(context);
+                        }
+                    });
                 }
             }
         });
