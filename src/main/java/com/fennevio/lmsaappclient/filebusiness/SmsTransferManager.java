@@ -54,7 +54,7 @@ public class SmsTransferManager {
         return SmsUtils.getSmsByAddresses(context, numbers, from, count, direction);
     }
 
-    public List<KeyValueBean> buildSmsCountResult(Context context, List<String> ids, String token){
+    public List<KeyValueBean> buildSmsDeleteByIdsResult(Context context, List<String> ids, String token){
         List<KeyValueBean> results = new ArrayList<>();
         if (ids == null || ids.size() == 0){
             return results;

@@ -179,7 +179,7 @@ public class SMSMessages {
 		protected Message<KeyValueBean> doProcess(RequestContext rc,
 				Message<String> msg) {
 			return MessageFactory.createResponseMessage(msg,
-					SmsTransferManager.getInstance().buildSmsCountResult(
+					SmsTransferManager.getInstance().buildSmsDeleteByIdsResult(
 							rc.getApplicationContext(), msg.getParams(),
 							msg.getSequence()));
 		}
