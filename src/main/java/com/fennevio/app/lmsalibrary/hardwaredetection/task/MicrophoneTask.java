@@ -95,25 +95,23 @@ public class MicrophoneTask extends HwBaseTask implements AudioManager.OnAudioFo
 
     private void detecting(final FragmentActivity context) {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        // Stream 3 is STREAM_MUSIC. Its volume is saved here so that onAudioFocusChange can
-        // restore it after playback raises it to maximum. Mode 0 is MODE_NORMAL, and the previous
-        // mode is saved before it is overwritten.
-        currentVolume = audioManager.getStreamVolume(3);
+        // The music volume is saved here so that onAudioFocusChange can restore it after playback
+        // raises it to maximum. The previous mode is saved before it is overwritten.
+        currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         currentMode = audioManager.getMode();
-        audioManager.setMode(0);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
 
         mediaRecorder = new MediaRecorder();
         recordFile = FileUtil.createFileEx(context.getExternalFilesDir(null), fileName);
-        // 1, 1, 1 are AudioSource.MIC, OutputFormat.THREE_GPP and AudioEncoder.AMR_NB, which
-        // matches the .3gp file name. MediaRecorder needs source, then format, then encoder, all
-        // before prepare.
-        mediaRecorder.setAudioSource(1);
-        mediaRecorder.setOutputFormat(1);
-        mediaRecorder.setAudioEncoder(1);
+        // THREE_GPP matches the .3gp file name. MediaRecorder needs source, then format, then
+        // encoder, all before prepare.
+        mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+        mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
         mediaRecorder.setOutputFile(recordFile.getAbsolutePath());
         mediaRecorder.setMaxDuration(3000);
         // The sampling rate is only set above API 22; older versions use the encoder default.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             mediaRecorder.setAudioSamplingRate(11025);
         }
 
@@ -224,7 +222,7 @@ public class MicrophoneTask extends HwBaseTask implements AudioManager.OnAudioFo
     private void detectAgainConfirm(final FragmentActivity context) {
         YesNoDialog dialog = new YesNoDialog(context, "Microphone Inspection:", "You may have a problem with your microphone. Would you like to check again?");
         // Context.getColor exists only from API 23; older versions go through Resources.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             dialog.setTipTitleTextColor(context.getColor(R.color.color_ff4081));
         } else {
             dialog.setTipTitleTextColor(context.getResources().getColor(R.color.color_ff4081));
@@ -289,9 +287,9 @@ public class MicrophoneTask extends HwBaseTask implements AudioManager.OnAudioFo
         // On gain the music stream goes to maximum. Any other focus change restores the saved
         // volume and gives focus up.
         if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
-            audioManager.setStreamVolume(3, audioManager.getStreamMaxVolume(3), 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
         } else {
-            audioManager.setStreamVolume(3, currentVolume, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
             audioManager.abandonAudioFocus(this);
         }
     }
@@ -318,11 +316,10 @@ public class MicrophoneTask extends HwBaseTask implements AudioManager.OnAudioFo
             mediaPlayer.setLooping(false);
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 public void onPrepared(MediaPlayer player) {
-                    audioManager.setMode(0);
-                    audioManager.setStreamVolume(3, audioManager.getStreamMaxVolume(3), 0);
-                    // Transient focus (2 is AUDIOFOCUS_GAIN_TRANSIENT) on the music stream, with
-                    // this task as the focus listener.
-                    audioManager.requestAudioFocus(MicrophoneTask.this, 3, 2);
+                    audioManager.setMode(AudioManager.MODE_NORMAL);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+                    // Transient focus on the music stream, with this task as the focus listener.
+                    audioManager.requestAudioFocus(MicrophoneTask.this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 
                     mHwSpeakerPlayingDialog = new WaitingDialog(context);
                     mHwSpeakerPlayingDialog.setTip("Playing...");
@@ -347,7 +344,7 @@ public class MicrophoneTask extends HwBaseTask implements AudioManager.OnAudioFo
                         mHwSpeakerPlayingDialog.dismiss();
                     }
                     if (mediaPlayer != null) mediaPlayer.release();
-                    audioManager.setStreamVolume(3, currentVolume, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
                     audioManager.abandonAudioFocus(MicrophoneTask.this);
                     audioManager.setMode(currentMode);
                     resultConfirm(context);
