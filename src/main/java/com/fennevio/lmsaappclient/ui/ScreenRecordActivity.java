@@ -827,10 +827,10 @@ public class ScreenRecordActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A declined or cancelled capture dialog returns another code
-        // and nothing is started.
+        // A declined or cancelled capture dialog returns another code than RESULT_OK, and nothing
+        // is started.
         if (requestCode == 101) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     try {
                         DisplayMetrics metrics = new DisplayMetrics();
