@@ -905,9 +905,9 @@ public class HwTouchScreenTestActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Keycode 4 is KEYCODE_BACK. Below API level 5 the platform does not call onBackPressed
-        // itself, so the key is routed there here.
-        if (event.getRepeatCount() == 0 && android.os.Build.VERSION.SDK_INT < 5 && keyCode == 4) {
+        // Below API level 5 the platform does not call onBackPressed itself, so the key is routed
+        // there here.
+        if (event.getRepeatCount() == 0 && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
             return false;
         } else {
