@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -202,9 +203,8 @@ public class CleanDetailActivity extends Activity implements View.OnClickListene
                 // Sizes are fractions of screen width. On a 1080 px wide screen: left margin 158
                 // px, text 54 px.
                 lp.leftMargin = (int) (ScreenUtils2.getScreenWidth(CleanDetailActivity.this) * 0.147);
-                // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is raw pixels and is not
-                // scaled by font settings.
-                tv_clean_rom_title.setTextSize(0, (int) (ScreenUtils2.getScreenWidth(CleanDetailActivity.this) * 0.05));
+                // The size is raw pixels and is not scaled by font settings.
+                tv_clean_rom_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (ScreenUtils2.getScreenWidth(CleanDetailActivity.this) * 0.05));
                 tv_clean_rom_title.setLayoutParams(lp);
             }
         });
