@@ -120,9 +120,9 @@ public class AppInfoUtils {
             ApkBean apkBean = new ApkBean();
             apkBeans.add(apkBean);
             apkBean.setName(String.valueOf(pInfo.applicationInfo.loadLabel(pManager)));
-            // A package counts as system if it has FLAG_SYSTEM or flag bit 1 << 7.
+            // A package counts as system if it has FLAG_SYSTEM or FLAG_UPDATED_SYSTEM_APP.
             apkBean.setSystem(((pInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
-                    || (pInfo.applicationInfo.flags & (1 << 7)) != 0);
+                    || (pInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0);
             apkBean.setPackageName(pInfo.packageName);
             apkBean.setCurrentVersion(pInfo.versionName);
 
@@ -197,10 +197,10 @@ public class AppInfoUtils {
             if (pInfo.applicationInfo == null) {
                 continue;
             }
-            // Keeps only packages with neither FLAG_SYSTEM nor flag bit 1 << 7, the reverse of the
+            // Keeps only packages with neither FLAG_SYSTEM nor FLAG_UPDATED_SYSTEM_APP, the reverse of the
             // system test in getApkBeans.
             if (((pInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
-                    && (pInfo.applicationInfo.flags & (1 << 7)) == 0
+                    && (pInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0
                     && containsPackage(ret, pInfo.packageName) == false) {
                 ret.add(pInfo);
             }
