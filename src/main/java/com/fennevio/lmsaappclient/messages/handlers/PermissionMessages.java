@@ -48,7 +48,7 @@ public class PermissionMessages {
         @Override
         protected Message<KeyValueBean> doProcess(RequestContext context, Message<String> message) {
             List<String> permissions = getPermissionsByModules(message.getParams());
-            String[] lackPermissions = PermissionWrapper.checkPermissionsAndSettings(context.getApplicationContext(), (String[]) permissions.toArray(new String[0]));
+            String[] lackPermissions = PermissionWrapper.checkPermissionsAndSettings(context.getApplicationContext(), permissions.toArray(new String[0]));
             // The status reflects the state before any request. The request below is started
             // without waiting, and its callback only logs. A client sees "false" until it checks
             // again after the user answers.
