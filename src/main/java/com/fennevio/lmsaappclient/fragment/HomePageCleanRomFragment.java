@@ -860,18 +860,18 @@ public class HomePageCleanRomFragment extends Fragment implements View.OnClickLi
         for (PackageInfo packageInfo : packlist) {
             try {
                 ApkBean bean = new ApkBean();
-                ApkIcon inon = new ApkIcon();
+                ApkIcon icon = new ApkIcon();
                 bean.setName(String.valueOf(packageInfo.applicationInfo.loadLabel(pm)));
                 bean.setSystem(false);
                 bean.setPackageName(packageInfo.packageName);
                 bean.setCurrentVersion(packageInfo.versionName);
                 Bitmap appIcon = AppInfoUtils.drawableToBitmap(packageInfo.applicationInfo.loadIcon(pm));
                 byte[] iconData = AppInfoUtils.bitmapToPngBytes(appIcon);
-                inon.setPackageName(packageInfo.packageName);
+                icon.setPackageName(packageInfo.packageName);
                 LogUtil2.logMessage("wiki","应用包名：" + packageInfo.packageName +"名称：" + bean.getName());
-                inon.setIcon(iconData);
-                inon.setIconSize(iconData.length);
-                appIcons.add(inon);
+                icon.setIcon(iconData);
+                icon.setIconSize(iconData.length);
+                appIcons.add(icon);
                 // Before API 26, sizes arrive later through the observer callback. From API 26 on,
                 // they are read at once by OreoAppSizeObserver's constructor.
                 if (Build.VERSION.SDK_INT < 26) {
