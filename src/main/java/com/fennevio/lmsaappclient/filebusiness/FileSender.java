@@ -9,6 +9,7 @@ import com.fennevio.lmsaappclient.command.MessageStreamWriter;
 import com.fennevio.lmsaappclient.utils.LogUtil2;
 import com.fennevio.lmsaappclient.utils.TimeAndByteUtil;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -75,12 +76,7 @@ public class FileSender {
 
                     // The peer answers 100 when it accepted the file
                     byte[] buf = new byte[4];
-                    int got = 0;
-                    while (got < buf.length) {
-                        int n = mInputStream.read(buf, got, buf.length - got);
-                        if (n == -1) return false;
-                        got += n;
-                    }
+                    new DataInputStream(mInputStream).readFully(buf);
                     int reply = TimeAndByteUtil.bytesToIntAt(buf, 0);
                     LogUtil2.logMessage("wiki", "reply:" + reply);
                     if (reply != 100) return false;
