@@ -138,6 +138,8 @@ public class HwDialogTasksTest extends AppTestBase {
         run("SpeakerTask");
         click(R.id.hw_prepare_dialog_test);
         assertEquals("Playing...", shownText(R.id.wait_dialog_tip_textView));
+        assertEquals(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT, shadowOf(audio).getLastAudioFocusRequest().durationHint);
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
         assertTrue(audio.isSpeakerphoneOn());
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals("Are you able to hear the ringtone?", shownText(R.id.dialog_yes_no_content));

@@ -100,22 +100,18 @@ public class MusicPlayer implements AudioManager.OnAudioFocusChangeListener, IDi
             mPrevVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
             mMediaPlayer = MediaPlayer.create(context, mResourceId);
+            // create() returns the player already prepared, so a prepared listener set afterwards
+            // may never be called. Focus is taken here, before the output is routed below.
+            mAudioManager.setMode(AudioManager.MODE_NORMAL);
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+                    mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+            mAudioManager.requestAudioFocus(MusicPlayer.this,
+                    AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             // Routes output to the set channel at maximum volume before playback starts. This also
             // makes mAudioManager usable by stop() and the focus listener.
             setOutputChannel(true);
             mMediaPlayer.setVolume(100, 100);
             mMediaPlayer.setLooping(false);
-            mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-
-                @Override
-                public void onPrepared(MediaPlayer mediaPlayer) {
-                    mAudioManager.setMode(AudioManager.MODE_NORMAL);
-                    mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                            mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
-                    mAudioManager.requestAudioFocus(MusicPlayer.this,
-                            AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-                }
-            });
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
