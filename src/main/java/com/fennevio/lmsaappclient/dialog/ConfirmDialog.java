@@ -1,6 +1,7 @@
 package com.fennevio.lmsaappclient.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
@@ -42,8 +43,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     CustomFontTextView tv_cpu_cur_freq;
     private DialogInterface.OnDismissListener dismissListener;
 
-    protected ConfirmDialog() {
-        super(null);
+    protected ConfirmDialog(Context context) {
+        super(context);
     }
 
     @Override

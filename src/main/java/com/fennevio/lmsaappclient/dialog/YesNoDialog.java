@@ -1,6 +1,7 @@
 package com.fennevio.lmsaappclient.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -42,8 +43,8 @@ public class YesNoDialog extends Dialog implements View.OnClickListener {
     TextView dialog_yes_no_btn_no;
 
 
-    protected YesNoDialog() {
-        super(null);
+    protected YesNoDialog(Context context) {
+        super(context);
     }
 
     @Override
