@@ -10,6 +10,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Process;
 import android.provider.MediaStore;
@@ -18,6 +19,7 @@ import com.fennevio.host.DeviceDataLoader;
 import com.fennevio.host.PcStandIn;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.Socket;
@@ -71,6 +73,14 @@ public class AppAndMediaActionsTest extends AppTestBase {
             assertTrue(call(pc, "getMusicAlbumFilesInfo", "Music/Rock/", "-1", "-1").endsWith("\"params\":[{\"id\":\"1\","
                     + "\"fileName\":\"First Song\",\"duration\":\"180000\",\"artist\":\"The Band\",\"displayName\":\"First Song.mp3\","
                     + "\"albumId\":\"Music/Rock/\",\"fileSize\":\"2048\",\"albumName\":\"Rock\",\"modifiedDate\":\"1700000000\"}]}"));
+            // Below Android 10 a folder is named by its full path.
+            int sdk = Build.VERSION.SDK_INT;
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+            try {
+                assertTrue(call(pc, "getMusicAlbumFilesInfo", first.getParent(), "-1", "-1").contains("\"id\":\"1\""));
+            } finally {
+                ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            }
             String byName = call(pc, "getMusicListByName", "Second");
             assertTrue(byName.contains("\"id\":\"2\"") && !byName.contains("\"id\":\"1\""));
 

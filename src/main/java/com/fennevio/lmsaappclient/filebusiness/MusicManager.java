@@ -45,7 +45,7 @@ public class MusicManager {
         ArrayList<MusicFile> arrayList = null;
         try {
             // From Android 10 the folder comes from relative_path. Before that, the full file path
-            // in _data is read instead, and the folder filter is compared against that column.
+            // in _data is read instead, and the folder filter is compared against its parent folder.
             if (Build.VERSION.SDK_INT >= 29) {
                 str4 = "relative_path";
             } else {
@@ -76,7 +76,7 @@ public class MusicManager {
                 if (Build.VERSION.SDK_INT < 29) {
                     do {
                         int i2 = cursor.getInt(columnIndex);
-                        if (("-1".equalsIgnoreCase(str) || TextUtils.equals(str, cursor.getString(columnIndex9))) && (parseInt == -1 || i2 > parseInt)) {
+                        if (("-1".equalsIgnoreCase(str) || TextUtils.equals(str, new File(cursor.getString(columnIndex9)).getParent())) && (parseInt == -1 || i2 > parseInt)) {
                             // The limit is checked before a track is built, so the loop stops at
                             // the first match past the count.
                             if (parseInt2 != -1 && i >= parseInt2) {
