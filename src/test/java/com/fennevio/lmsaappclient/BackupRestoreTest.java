@@ -164,6 +164,9 @@ public class BackupRestoreTest extends AppTestBase {
         }
         Collections.sort(onPc);
         assertEquals(phone, onPc);
+        // An id gone from the media store is answered with no data, and the export goes on.
+        assertEquals(1, await(() -> PcStandIn.export(HOST, extendDataPort, 19,
+                Arrays.asList("99", PcStandIn.idList(HOST, extendDataPort, 19).get(0)), pc.newFolder("again"))).size());
 
         app.getContentResolver().delete(MEDIA, null, null);
         restore(17, saved.subList(0, 1));

@@ -240,6 +240,12 @@ public abstract class MediaStoreTransferHandler extends AbstractFileHandler {
                     cursor.close();
                 }
             }
+            // As for an empty contact record, "-4" tells the PC this id has no data.
+            if (id == null) {
+                header.put("Status", "-4");
+                response.sendHeaders(header);
+                continue;
+            }
 
             Uri mediaUri = buildItemUri(request.getContext(), id);
             AssetFileDescriptor fileDescriptor = null;
