@@ -101,10 +101,8 @@ public class MusicPlayer implements AudioManager.OnAudioFocusChangeListener, IDi
 
             mMediaPlayer = MediaPlayer.create(context, mResourceId);
             // create() returns the player already prepared, so a prepared listener set afterwards
-            // may never be called. Focus is taken here, before the output is routed below.
-            mAudioManager.setMode(AudioManager.MODE_NORMAL);
-            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                    mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+            // may never be called. Focus is taken here; setOutputChannel below sets the mode and
+            // the maximum volume.
             mAudioManager.requestAudioFocus(MusicPlayer.this,
                     AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             // Routes output to the set channel at maximum volume before playback starts. This also
